@@ -1,0 +1,34 @@
+package com.pelvarex.card.app.ui.meeting;
+
+import com.pelvarex.card.app.base.ResponseModel;
+import com.pelvarex.card.app.listener.ObserverOnNextListener;
+import com.obtalio.tbcommon.utils.LanguageUtils;
+import com.obtalio.tbcommon.utils.ToastUtils;
+
+/**
+ * Shows the server's message for a request in the Chinese or English text, depending on the app
+ * language.
+ */
+class DeviceRefreshActivity2$20 implements ObserverOnNextListener<ResponseModel<String>> {
+    final DeviceRefreshActivity2 this$0;
+
+    DeviceRefreshActivity2$20(DeviceRefreshActivity2 deviceRefreshActivity2) {
+        this.this$0 = deviceRefreshActivity2;
+    }
+
+    @Override
+    public void onNext(ResponseModel<String> responseModel) {
+        this.this$0.mUIController.dismissLoadDialog();
+        // Any language key other than "zh" falls back to the English message.
+        if (LanguageUtils.getLanguageKey().equals("zh")) {
+            ToastUtils.makeText(responseModel.getMessage());
+        } else {
+            ToastUtils.makeText(responseModel.getEnMsg());
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        this.this$0.mUIController.dismissLoadDialog();
+    }
+}

@@ -1,0 +1,42 @@
+package com.pelvarex.card.app.ui.template.edit.adapter;
+
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.pelvarex.card.app.R;
+
+import java.util.ArrayList;
+
+public class TemplateEditAlignAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    /**
+     * -1 matches no layout position, so no row is highlighted until setPosition is called.
+     */
+    private int mPosition = -1;
+
+    public TemplateEditAlignAdapter() {
+        super(R.layout.item_template_edit_align, new ArrayList<>());
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, String name) {
+        if (mPosition == holder.getLayoutPosition()) {
+            holder.setGone(R.id.mIvSelect, false);
+            holder.setTextColor(R.id.mTvName, ContextCompat.getColor(getContext(), R.color.blueBtnColor));
+        } else {
+            holder.setGone(R.id.mIvSelect, true);
+            holder.setTextColor(R.id.mTvName, ContextCompat.getColor(getContext(), R.color.color333333));
+        }
+        holder.setText(R.id.mTvName, name);
+    }
+
+    /**
+     * Takes a layout position and redraws every row, so the row chosen before also loses its
+     * highlight.
+     */
+    public void setPosition(int position) {
+        mPosition = position;
+        notifyDataSetChanged();
+    }
+}
