@@ -19,13 +19,13 @@ public final class UrlConstants {
      * 获取BaseUrl
      */
     public static String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty("card.baseUrl", BASE_URL);
     }
 
     /**
      * 获取图片的基础路径
      */
     public static String getImageUrl() {
-        return BASE_SHOW_IMAGE_URL;
+        return System.getProperty("card.imageUrl", BASE_SHOW_IMAGE_URL);
     }
 }

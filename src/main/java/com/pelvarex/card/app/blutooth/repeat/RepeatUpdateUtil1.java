@@ -263,8 +263,8 @@ public class RepeatUpdateUtil1 {
                     @Override
                     public void onWriteFailure(BleException exception) {
                         addSendProcess( "WriteFailure code = " + exception.getCode());
-                        if (mCurrentWriteDataFailedIndex != RefreshDeviceService.mRefreshingIndex) {
-                            mCurrentWriteDataFailedIndex = RefreshDeviceService.mRefreshingIndex;
+                        if (mCurrentWriteDataFailedIndex != UpdateDeviceService.mRefreshingIndex) {
+                            mCurrentWriteDataFailedIndex = UpdateDeviceService.mRefreshingIndex;
                             //关闭连接
                             mCurrentSendPackIndex = 0;
                             closeConnect(bleDevice);

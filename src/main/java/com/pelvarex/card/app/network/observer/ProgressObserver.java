@@ -29,7 +29,21 @@ public class ProgressObserver<T> implements Observer<T>, ProgressDialogHandler.P
      */
     public ProgressObserver(Context context, ObserverOnNextListener<T> listener) {
         this.listener = listener;
-        mProgressDialogHandler = new ProgressDialogHandler(context, this);
+        mProgressDialogHandler = context == null ? null : new ProgressDialogHandler(context, this);
+    }
+
+    public ProgressObserver(Context context, ResultListener<T> listener) {
+        this(context, new ObserverOnNextListener<T>() {
+            @Override
+            public void onNext(T t) {
+                listener.onSuccess(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                listener.onFailed(e.getMessage());
+            }
+        });
     }
 
     private void showProgressDialog() {
@@ -109,5 +123,11 @@ public class ProgressObserver<T> implements Observer<T>, ProgressDialogHandler.P
         if (!d.isDisposed()) {
             d.dispose();
         }
+    }
+
+    public interface ResultListener<T> {
+        void onSuccess(T result);
+
+        void onFailed(String errMsg);
     }
 }

@@ -721,7 +721,7 @@ public class DeviceManageActivity extends MyBaseActivity {
                     }
                     String screenType1 = getScreenType(screenType);
                     card.screenType = screenType1;
-                    int batv = BlueDeviceInfoUtils.getBatv(wtfHexString);
+                    float batv = BlueDeviceInfoUtils.getBatv(wtfHexString);
                     String voltageStr = BlueDeviceInfoUtils.getVoltageStr(batv);
                     // The last character of the voltage text is dropped before it is stored as the
                     // battery value.

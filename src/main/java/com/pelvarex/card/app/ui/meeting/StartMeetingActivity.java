@@ -839,7 +839,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
             strings.add("");
         }
         for (int i = 0; i < size; i++) {
-            mInfoGroupEditAdapter.addData(strings);
+            mInfoGroupEditAdapter.addData(new ArrayList<>(strings));
             mInfoGroupEditAdapter.setTemplateEntity(mTemplateEntity);
         }
     }
@@ -1451,15 +1451,19 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
      */
     private Runnable mRunnable = () -> {
         if (entity == null) {
+            runOnUiThread(() -> {
             mBtnStep3Next.setBackground(getResources().getDrawable(R.drawable.btn_login));
             mBtnStep3Next.setEnabled(true);
             dismissLoadDialog();
+            });
             return;
         }
         count = 0;
 
+        runOnUiThread(() -> {
         mBtnStep3Next.setBackground(getResources().getDrawable(R.drawable.gray_666666_back));
         mBtnStep3Next.setEnabled(false);
+        });
 
         final List<String> text = StringUtil.getTextCount(mTemplateEntity.blocks);
 

@@ -97,7 +97,7 @@ public class MoveLayout extends RelativeLayout {
     private int minHeight = 120;
     private int minWidth = 180;
 
-    private int offset = 0;
+    public int marginValue = 0;
 
     private int oriLeft, oriRight, oriTop, oriBottom;
     private boolean isCompress = true;
@@ -127,7 +127,7 @@ public class MoveLayout extends RelativeLayout {
 
     private void init() {
         touchAreaLength = DpUtils.mm2px(getContext(), 40);
-        offset = DpUtils.mm2px(getContext(), 20);
+        marginValue = DpUtils.mm2px(getContext(), 20);
     }
 
     public void setDragEntity(DragEntity dragEntity) {

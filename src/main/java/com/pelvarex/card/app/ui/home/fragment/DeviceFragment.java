@@ -256,7 +256,7 @@ public class DeviceFragment extends MyBaseFragment {
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                showReGroupName(beans.get(position).name, position);
+                showReGroupName(adapter.getData().get(position).name, position);
                 return true;
             }
         });
@@ -410,13 +410,13 @@ public class DeviceFragment extends MyBaseFragment {
                 ToastUtils.makeText(getString(R.string.device_empty_hint_2));
                 return;
             }
-            beans.get(position).name = newName;
+            adapter.getData().get(position).name = newName;
             adapter.notifyItemChanged(position);
             //更新接口
             mUIController.showLoadDialog();
             requestHttpData(o -> {
                 List<DeviceCardEntity> list = new ArrayList<>();
-                list.add(beans.get(position));
+                list.add(adapter.getData().get(position));
                 UpDateParams changeNameParams = new UpDateParams();
                 changeNameParams.cards = list;
                 ApiController.getService().updataCard(TokenCache.getToken(), changeNameParams).compose(RxSchedulers.io_main())
@@ -800,7 +800,7 @@ public class DeviceFragment extends MyBaseFragment {
      * 删除分组设备
      * */
     private void deleteGroupDevice(String location_id) {
-        if (TextUtils.isEmpty(checkParamsToIds())) {
+        if (TextUtils.isEmpty(checkParamsToIds()) || checkParamsToIds().equals("[]")) {
             showToast(getString(R.string.plase_choose_one_device));
             return;
         }

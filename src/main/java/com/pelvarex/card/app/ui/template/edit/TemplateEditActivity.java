@@ -244,6 +244,12 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
     }
 
     @Override
+    protected boolean registerEventBus() {
+        // Must return true for the @Subscribe method to receive events.
+        return true;
+    }
+
+    @Override
     public void initView(Bundle savedInstanceState) {
 
         Intent intent = getIntent();
@@ -1568,22 +1574,23 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
 
                         int parentWidth = mDragView.getWidth();
 
-                        int width = moveLayout.getViewWidth();
+                        int width = moveLayout.getWidth();
 
-                        entity.widths = width;
                         Timber.e("重新设置宽：%1$s", width);
 
                         int l = moveLayout.getLeft() - moveLayout.getPaddingLeft();
                         int r = l + width;
                         if (width > 0) {
                             if (r > parentWidth - moveLayout.marginValue) {
-                                int mr = l + moveLayout.getViewWidth();
+                                int mr = l + moveLayout.getWidth();
                                 if (mr > parentWidth - moveLayout.marginValue) {
                                     int d = mr - (parentWidth - moveLayout.marginValue);
-                                    entity.x = moveLayout.getLeft() - d;
-                                    moveLayout.setX(entity.x);
-                                    entity.y = moveLayout.getTop() - moveLayout.getPaddingTop();
-                                    moveLayout.setY(entity.y);
+                                    // The position is held as margins, which saveText reads back
+                                    // through getLeft and getTop.
+                                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) moveLayout.getLayoutParams();
+                                    params.leftMargin = moveLayout.getLeft() - d;
+                                    params.topMargin = moveLayout.getTop() - moveLayout.getPaddingTop();
+                                    moveLayout.setLayoutParams(params);
                                 }
                             }
                         }
@@ -2014,29 +2021,7 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
             ApiController.getService().getTemplateListData(id)
                     .compose(RxSchedulers.io_main())
                     .flatMap(ApiController.judgeListData())
-                    .subscribe(new ProgressObserver(this, new ProgressObserver.ResultListener<TemplateListEntity>() {
-                        @Override
-                        public void onSuccess(TemplateListEntity result) {
-
-                            // setBgImageData reads mEntity, so the background is set before the
-                            // null check that follows.
-                            mEntity = result;
-                            setBgImageData(mEntity);
-                            templatePresenter.checkFont(result.blocks);
-
-                            if (mEntity != null) {
-                                setLayoutSize();
-                            } else {
-                                mLayoutNoData.setVisibility(View.VISIBLE);
-                                mIvBackground.setVisibility(View.GONE);
-                            }
-                        }
-
-                        @Override
-                        public void onFailed(String errMsg) {
-
-                        }
-                    }));
+                    .subscribe(new ProgressObserver<>(this, new TemplateLoadListener(this, id)));
 
         });
 

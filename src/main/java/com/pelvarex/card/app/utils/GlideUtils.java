@@ -1,0 +1,34 @@
+package com.pelvarex.card.app.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Glide shortcuts for loading a path or URL into an ImageView.
+ */
+public class GlideUtils {
+
+    /**
+     * placeholder -1 means none.
+     */
+    public static void showNetWorkImage(Context context, String url, ImageView imageView, int placeholder) {
+        RequestBuilder<Drawable> builder = Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL);
+        if (placeholder != -1) {
+            builder = builder.placeholder(placeholder).error(placeholder);
+        }
+        builder.into(imageView);
+    }
+
+    /**
+     * path is a local file path or a URL; placeholder shows while loading and when it fails.
+     */
+    public static void showImg(Context context, String path, int placeholder, ImageView imageView) {
+        Glide.with(context).load(path).placeholder(placeholder).error(placeholder).into(imageView);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the FastBle library's connection callback.
+package com.clj.fastble.callback;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+/**
+ * Connection events. The gatt argument is null: simulated cards have no system GATT client.
+ */
+public abstract class BleGattCallback {
+
+    public abstract void onStartConnect();
+
+    public abstract void onConnectFail(BleDevice bleDevice, BleException exception);
+
+    public abstract void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status);
+
+    public abstract void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status);
+}

@@ -1,0 +1,36 @@
+// Stand-in for the AutoSize library's unit settings: which units are scaled to the design.
+package me.jessyan.autosize.unit;
+
+public class UnitsManager {
+
+    private boolean supportDP = true;
+    private boolean supportSP = true;
+    private Subunits supportSubunits;
+
+    public UnitsManager setSupportDP(boolean supportDP) {
+        this.supportDP = supportDP;
+        return this;
+    }
+
+    public UnitsManager setSupportSP(boolean supportSP) {
+        this.supportSP = supportSP;
+        return this;
+    }
+
+    public UnitsManager setSupportSubunits(Subunits subunits) {
+        this.supportSubunits = subunits;
+        return this;
+    }
+
+    public boolean isSupportDP() {
+        return supportDP;
+    }
+
+    public boolean isSupportSP() {
+        return supportSP;
+    }
+
+    public Subunits getSupportSubunits() {
+        return supportSubunits;
+    }
+}
