@@ -231,14 +231,14 @@ public class BleManager {
     }
 
     /**
-     * Writes data in chunks of 20 bytes, reporting each chunk; the card keeps them, and once the
+     * Writes data in chunks of 20 bytes (the last may be shorter), reporting each chunk; the card keeps them, and once the
      * last is written it answers through the open notification.
      */
     public void write(BleDevice device, String serviceUuid, String writeUuid, byte[] data, BleWriteCallback callback) {
         Connection connection = connection(device);
         SimulatedCard card = SimulatedCard.find(device.getMac());
-        if (data == null || data.length == 0) {
-            post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "the data to write is empty")), 0);
+        if (data == null) {
+            post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "the data to write is null")), 0);
         } else if (connection == null) {
             post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "device not connected")), 0);
         } else if (card == null || !card.isInRange()) {
@@ -246,7 +246,8 @@ public class BleManager {
         } else if (!card.hasWrite(serviceUuid, writeUuid)) {
             post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "this characteristic not support write!")), 0);
         } else {
-            int total = (data.length + CHUNK - 1) / CHUNK;
+            // An empty write is one zero-length chunk, as Bluetooth LE allows.
+            int total = Math.max(1, (data.length + CHUNK - 1) / CHUNK);
             post(() -> writeChunk(connection, card, data, 0, total, callback), 0);
         }
     }
