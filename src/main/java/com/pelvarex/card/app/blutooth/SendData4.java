@@ -66,7 +66,7 @@ public class SendData4 {
     private static final String UUID_SERVICE = "";
     private static final String UUID_CHARACTER_NOTIFY = "";
     private static final String UUID_CHARACTER_DATA = "";
-    private static final UUID[] SCAN_SERVICE_ARRAY = new UUID[]{UUID.fromString(UUID_SERVICE)};
+    private static final UUID[] SCAN_SERVICE_ARRAY = UUID_SERVICE.isEmpty() ? null : new UUID[]{UUID.fromString(UUID_SERVICE)};
 
 
     private BleWriteCallback mEmptyCallback = new BleWriteCallback() {

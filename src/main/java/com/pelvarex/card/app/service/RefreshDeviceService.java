@@ -410,7 +410,7 @@ public class RefreshDeviceService extends Service {
 
                                     List<DeviceCardEntity> toReFreshEntity = checkNeedReRefresh();
                                     if (toReFreshEntity != null) {
-                                        startRefresh(mSendType, toReFreshEntity, refreshRequest);
+                                        RefreshDeviceService.this.startRefresh(mSendType, toReFreshEntity, refreshRequest);
                                     } else {
                                         stop();
                                     }
@@ -421,7 +421,7 @@ public class RefreshDeviceService extends Service {
                     } else {
                         List<DeviceCardEntity> toReFreshEntity = checkNeedReRefresh();
                         if (toReFreshEntity != null) {
-                            startRefresh(mSendType, toReFreshEntity, refreshRequest);
+                            RefreshDeviceService.this.startRefresh(mSendType, toReFreshEntity, refreshRequest);
                         } else {
                             stop();
                         }
@@ -463,7 +463,7 @@ public class RefreshDeviceService extends Service {
 
                                     List<DeviceCardEntity> toReFreshEntity = checkNeedReRefresh();
                                     if (toReFreshEntity != null) {
-                                        startRefresh(mSendType, toReFreshEntity, refreshRequest);
+                                        RefreshDeviceService.this.startRefresh(mSendType, toReFreshEntity, refreshRequest);
                                     } else {
                                         stop();
                                     }
@@ -476,14 +476,14 @@ public class RefreshDeviceService extends Service {
                         // advanced, so checkNeedReRefresh returns null and the run stops.
                         List<DeviceCardEntity> toReFreshEntity = checkNeedReRefresh();
                         if (toReFreshEntity != null) {
-                            startRefresh(mSendType, toReFreshEntity, refreshRequest);
+                            RefreshDeviceService.this.startRefresh(mSendType, toReFreshEntity, refreshRequest);
                         } else {
                             stop();
                         }
                     } else {
                         List<DeviceCardEntity> toReFreshEntity = checkNeedReRefresh();
                         if (toReFreshEntity != null) {
-                            startRefresh(mSendType, toReFreshEntity, refreshRequest);
+                            RefreshDeviceService.this.startRefresh(mSendType, toReFreshEntity, refreshRequest);
                         } else {
                             stop();
                         }

@@ -269,7 +269,7 @@ public class ChooseTemplateActivity extends MyBaseActivity implements MeetingTem
     }
 
     private void getUserAllCardRequest(SimpleCallback callback) {
-        requestHttpData("1", getProvider(DeviceServiceProvider.class).getUserCards(),
+        requestHttpData("2", getProvider(DeviceServiceProvider.class).getUserCards(),
                 new BaseResultObserver<CommonEntity<List<DeviceCardEntity>>>() {
                     @Override
                     protected void onRequestComplete(CommonEntity<List<DeviceCardEntity>> entity) {

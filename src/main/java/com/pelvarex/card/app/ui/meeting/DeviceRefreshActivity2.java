@@ -487,6 +487,11 @@ public class DeviceRefreshActivity2 extends MyBaseActivity implements DragListen
                                     mAdapter.removeAt(position);
                                     mUIController.dismissLoadDialog();
                                 }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    new DeviceRefreshActivity2$3(DeviceRefreshActivity2.this, position).onError(e);
+                                }
                             })));
                     break;
                 case R.id.mBtnEdit:
@@ -770,6 +775,7 @@ public class DeviceRefreshActivity2 extends MyBaseActivity implements DragListen
         String[] split = currentMeetings.size() > 0 ? StringUtil.getStrs(mAdapter.getItem(0).stringBlocks) : null;
         convertData(itemTemplateEntities, split);
         String json = new Gson().toJson(itemTemplateEntities);
+        mDragView.setTag(json);
 
         // Rendering continues in checkFontSuccess once the presenter has reported which fonts are
         // missing.
@@ -1319,8 +1325,20 @@ public class DeviceRefreshActivity2 extends MyBaseActivity implements DragListen
                                                                 @Override
                                                                 public void onNext(List<AddMeetingCardsResp> data) {
                                                                     dismissLoadDialog();
+                                                                    // The rows are reloaded from the server, so they carry the new meeting card ids.
+                                                                    new DeviceRefreshActivity2$16$1(new DeviceRefreshActivity2$16(DeviceRefreshActivity2.this, new_add_cards)).onNext(data);
+                                                                }
+
+                                                                @Override
+                                                                public void onError(Throwable e) {
+                                                                    new DeviceRefreshActivity2$16$1(new DeviceRefreshActivity2$16(DeviceRefreshActivity2.this, new_add_cards)).onError(e);
                                                                 }
                                                             }));
+                                                }
+
+                                                @Override
+                                                public void onError(Throwable e) {
+                                                    new DeviceRefreshActivity2$16(DeviceRefreshActivity2.this, new_add_cards).onError(e);
                                                 }
                                             }));
                                 });
@@ -1368,6 +1386,11 @@ public class DeviceRefreshActivity2 extends MyBaseActivity implements DragListen
                                                                 }
                                                             }
                                                         }, true);
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                new DeviceRefreshActivity2$17(DeviceRefreshActivity2.this).onError(e);
                                             }
                                         }));
                             }
@@ -1693,37 +1716,13 @@ public class DeviceRefreshActivity2 extends MyBaseActivity implements DragListen
     }
 
     /**
-     * Replaces the list with the meeting's cards from the server. An empty or failed response
-     * leaves the current list unchanged.
+     * Saves the listed cards as the meeting's cards (the server's cards are deleted first, then
+     * the listed ones added) and reloads them from the server.
      */
     private void updateDevices() {
         mUIController.showLoadDialog();
         requestHttpData("2", getProvider(MeetingServiceProvider.class).getMeetingCards(mMeetingId),
-                new BaseResultObserver<CommonEntity<List<MeetingCardEntity>>>() {
-                    @Override
-                    protected void onRequestComplete(CommonEntity<List<MeetingCardEntity>> response) {
-                        if (response != null && response.isReqSuccess()) {
-                            if (response.data == null || response.data.isEmpty()) {
-                                return;
-                            }
-                            List<DeviceCardEntity> list = new ArrayList<>();
-                            for (MeetingCardEntity card : response.data) {
-                                DeviceCardEntity deviceCard = new DeviceCardEntity();
-                                deviceCard.stringBlocks = card.stringBlocks;
-                                deviceCard.mac = card.cardMac;
-                                deviceCard.status = card.status;
-                                deviceCard.name = card.cardName;
-                                deviceCard.refreshStatus = card.status;
-                                deviceCard.updateTime = card.updateTime;
-                                deviceCard.id = card.id;
-                                deviceCard.templateEntity = mTemplateEntity;
-                                list.add(deviceCard);
-                            }
-                            mAdapter.setList(list);
-                            mUIController.dismissLoadDialog();
-                        }
-                    }
-                }, true);
+                new DeviceRefreshActivity2$22(this), true);
 
         initAddDeviceBtn();
         if (mAllBondDevices == null || mAllBondDevices.size() == 0) {

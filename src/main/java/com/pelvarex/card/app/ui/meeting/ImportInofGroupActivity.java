@@ -318,7 +318,7 @@ public class ImportInofGroupActivity extends MyBaseActivity {
 
     private void getMemberByGroupId(final int position) {
         mUIController.showLoadDialog();
-        requestHttpData("2",
+        requestHttpData("2" + position,
                 getProvider(MeetingServiceProvider.class).getMemberByGroupId(mAdapter.getItem(position).id),
                 new BaseResultObserver<CommonEntity<List<MemberInfoEntity>>>() {
                     @Override

@@ -256,7 +256,7 @@ public class DeviceFragment extends MyBaseFragment {
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                showReGroupName(adapter.getData().get(position).name, position);
+                showReGroupName(DeviceFragment.this.adapter.getData().get(position).name, position);
                 return true;
             }
         });

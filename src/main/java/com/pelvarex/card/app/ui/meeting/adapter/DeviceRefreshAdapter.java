@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.base.BaseMultiSelectAdapter;
+import com.pelvarex.card.app.ui.group.adapter.InfoTextAdapter;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.pelvarex.card.app.utils.StringUtil;
 
@@ -29,10 +30,10 @@ public class DeviceRefreshAdapter extends BaseMultiSelectAdapter<DeviceCardEntit
         helper.setText(R.id.mTvName, TextUtils.isEmpty(item.name) ? "智慧桌牌" + (helper.getLayoutPosition() + 1) : item.name);
         helper.setText(R.id.mTvMacAddress, "MAC: " + item.mac.replace(":", " "));
         RecyclerView recyclerView = helper.getView(R.id.mRecyclerView);
-        // A new layout manager and InfoAdapter are built on every bind, so the inner list always
+        // A new layout manager and InfoTextAdapter are built on every bind, so the inner list always
         // reflects the current item.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        InfoAdapter adapter = new InfoAdapter();
+        InfoTextAdapter adapter = new InfoTextAdapter();
         String[] infoGroup = StringUtil.getStrs(item.stringBlocks);
         if (null != infoGroup && infoGroup.length > 0) {
             // Element 0 of the split blocks is skipped; rows start at index 1.

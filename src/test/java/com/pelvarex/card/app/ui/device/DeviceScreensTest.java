@@ -1,0 +1,230 @@
+package com.pelvarex.card.app.ui.device;
+
+import static com.pelvarex.card.app.ui.device.DeviceTestData.card;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.click;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.devicesTab;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.group;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.home;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.scanToEnd;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.giveResult;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nextIntent;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.SimulatedCard;
+import com.clj.fastble.data.BleScanState;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pelvarex.card.app.R;
+import com.pelvarex.card.app.service.UpdateDeviceService;
+import com.pelvarex.card.app.ui.home.fragment.DeviceFragment;
+import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
+import com.youzan.titan.QuickAdapter;
+import com.pelvarex.card.server.StubServer;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The screens the devices tab opens: Bluetooth search and its filter, device management, and
+ * card groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = DeviceTestData.login();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<DeviceCardEntity> rows(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        if (adapter instanceof QuickAdapter) return ((QuickAdapter<DeviceCardEntity>) adapter).getData();
+        return ((BaseQuickAdapter<DeviceCardEntity, ?>) adapter).getData();
+    }
+
+    private JsonObject serverCard(String mac) {
+        return server.table("cards").stream().filter(c -> c.get("mac").getAsString().equals(mac)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void searchScansThenItsFilterFindsBindsAndReturnsTheBoundCards() {
+        card("Desk", "AA BB CC DD EE 01", "online");
+        SimulatedCard.add("Door_74", "AA:BB:CC:DD:EE:02");
+        devicesTab();
+        click(home.get().findViewById(R.id.imageRight));
+        DeviceSearchActivity2 search = next(DeviceSearchActivity2.class);
+        // With the card-name pattern hidden no scanned name passes, so nothing is listed.
+        scanToEnd();
+        assertEquals(0, size(search.findViewById(R.id.device_search_listView)));
+
+        search.getRightImageView().performClick();
+        Intent request = nextIntent(DeviceSearchFilterActivity.class);
+        assertEquals("[]", request.getStringExtra("content"));
+        assertTrue(request.getStringExtra("contentBond").contains("AA BB CC DD EE 01"));
+
+        // The filter over a found card, as the search screen hands it one whose name passes.
+        DeviceCardEntity door = new DeviceCardEntity();
+        door.mac = "AA:BB:CC:DD:EE:02";
+        door.name = "Door_74";
+        request.putExtra("content", new Gson().toJson(List.of(door)));
+        DeviceSearchFilterActivity filter = next(DeviceSearchFilterActivity.class, request);
+        RecyclerView found = filter.findViewById(R.id.device_manage_listView);
+        assertEquals(0, rows(found).size());
+        filter.getSearchInpu().setText("ee:02");
+        assertEquals(1, rows(found).size());
+        row(found, 0).findViewById(R.id.item_device_search_status).performClick();
+        waitFor(() -> serverCard("AA BB CC DD EE 02") != null && rows(found).get(0).isBind);
+        assertEquals("Table Card", serverCard("AA BB CC DD EE 02").get("name").getAsString());
+        assertEquals("Door_74", ((TextView) row(found, 0).findViewById(R.id.item_device_search_name)).getText().toString());
+        assertNull(EventBus.getDefault().getStickyEvent(DeviceCardEntity.class));
+
+        filter.getRightTextView().performClick();
+        assertTrue(shadowOf(filter).getResultIntent().getStringExtra("content").contains("AA BB CC DD EE 02"));
+        giveResult(filter, search, request);
+        waitFor(() -> BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING);
+    }
+
+    @Test
+    public void manageScreenListsSearchesSelectsAllAndDeletes() {
+        card("Desk", "AA BB CC DD EE 01", "online");
+        card("Door", "AA BB CC DD EE 02", "offline");
+        card("Hall", "AA BB CC DD EE 03", "online");
+        DeviceFragment tab = devicesTab();
+        click(tab.getView().findViewById(R.id.fragment_device_search));
+        DeviceManageActivity manage = next(DeviceManageActivity.class);
+        RecyclerView list = manage.findViewById(R.id.device_manage_listView);
+        waitFor(() -> size(list) == 3);
+
+        manage.getSearchInpu().setText("ee 02");
+        assertEquals("Door", rows(list).get(0).name);
+        manage.getSearchInpu().setText("Hall");
+        assertEquals(1, size(list));
+        manage.getSearchInpu().setText("");
+        assertEquals(3, size(list));
+
+        click(manage.findViewById(R.id.device_manage_delete));
+        assertEquals(manage.getString(R.string.plase_choose_one_device), ShadowToast.getTextOfLatestToast());
+        click(manage.findViewById(R.id.device_manage_all_text));
+        assertTrue(rows(list).stream().allMatch(c -> c.isSelect));
+        click(manage.findViewById(R.id.device_manage_all));
+        assertTrue(rows(list).stream().noneMatch(c -> c.isSelect));
+
+        manage.getSearchInpu().setText("Hall");
+        row(list, 0).performClick();
+        click(manage.findViewById(R.id.device_manage_delete));
+        inWindows(R.id.mTvRight).performClick();
+        waitFor(() -> server.table("cards").size() == 2 && size(list) == 0);
+        assertNull(serverCard("AA BB CC DD EE 03"));
+    }
+
+    @Test
+    public void manageScreenReadsStatusThenUpdatesFirmwareOfTheSelectedCard() throws Exception {
+        card("Desk", "AA BB CC DD EE 01", "online");
+        SimulatedCard.add("Desk_74", "AA:BB:CC:DD:EE:01");
+        Files.createDirectories(server.filesDir().resolve("fw/B"));
+        Files.write(server.filesDir().resolve("fw/B/2.0.bin"), new byte[100]);
+        ServiceController<UpdateDeviceService> service = Robolectric.buildService(UpdateDeviceService.class).create(); // as binding does
+        DeviceFragment tab = devicesTab();
+        click(tab.getView().findViewById(R.id.fragment_device_search));
+        DeviceManageActivity manage = next(DeviceManageActivity.class);
+        RecyclerView list = manage.findViewById(R.id.device_manage_listView);
+        waitFor(() -> size(list) == 1);
+        row(list, 0).performClick();
+
+        click(manage.findViewById(R.id.device_manage_refresh));
+        scanToEnd();
+        waitFor(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
+        assertEquals("offline", rows(list).get(0).status);
+
+        card("Desk", "AA BB CC DD EE 01", "online");
+        click(manage.findViewById(R.id.device_manage_more));
+        inWindows(R.id.popup_update_device_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        scanToEnd();
+        waitFor(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
+        service.destroy();
+    }
+
+    @Test
+    public void groupsAreListedCreatedEditedAndSwipedAway() {
+        DeviceCardEntity desk = card("Desk", "AA BB CC DD EE 01", "online");
+        DeviceCardEntity door = card("Door", "AA BB CC DD EE 02", "online");
+        group("Front", List.of(desk.id));
+        DeviceFragment tab = devicesTab();
+        click(tab.getView().findViewById(R.id.fragment_tag_more));
+        DeviceGroupActivity groups = next(DeviceGroupActivity.class);
+        RecyclerView list = groups.findViewById(R.id.group_manage_listView);
+        waitFor(() -> size(list) == 1);
+        assertEquals("Contains 1 devices", ((TextView) row(list, 0).findViewById(R.id.item_group_manage_device)).getText().toString());
+
+        // A new group: an empty name is refused, then one card is added through the dialog.
+        click(groups.findViewById(R.id.group_manage_add_new));
+        AddGroupActivity add = next(AddGroupActivity.class);
+        EditText name = add.findViewById(R.id.add_group_add_name);
+        assertEquals("Group1", name.getText().toString());
+        name.setText("");
+        add.getRightTextView().performClick();
+        assertEquals(add.getString(R.string.add_group_name_hint), ShadowToast.getTextOfLatestToast());
+        name.setText("Back");
+        pick(add, 1);
+        add.getRightTextView().performClick();
+        waitFor(() -> server.table("card_location").size() == 2 && add.isFinishing());
+        assertEquals(List.of(door.id), new Gson().fromJson(server.table("card_location").get(1).get("cardIds"), List.class));
+
+        // Editing "Front": its card is swiped away and another added; saving deletes then adds.
+        row(list, 0).performClick();
+        AddGroupActivity edit = next(AddGroupActivity.class);
+        RecyclerView members = edit.findViewById(R.id.add_group_add_device_listView);
+        waitFor(() -> size(members) == 1);
+        row(members, 0).findViewById(R.id.mTvDelete).performClick();
+        pick(edit, 1);
+        assertEquals("Door", rows(members).get(0).name);
+        edit.getRightTextView().performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(List.of(door.id), new Gson().fromJson(server.table("card_location").get(0).get("cardIds"), List.class));
+
+        row(list, 0).findViewById(R.id.mTvDelete).performClick();
+        waitFor(() -> server.table("card_location").size() == 1 && size(list) == 1);
+    }
+
+    /** Opens the add-device dialog of SCREEN and adds the card in row POSITION to the group. */
+    private static void pick(AddGroupActivity screen, int position) {
+        click(screen.findViewById(R.id.add_group_add_device));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.dialog_device_listView), position).performClick();
+        click(dialog.findViewById(R.id.dialog_device_to_group));
+    }
+}
