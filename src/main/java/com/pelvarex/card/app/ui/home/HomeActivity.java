@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public class HomeActivity extends MyBaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(!SaveData.isGuide()) {
-            if(hasFocus) {
+            if(hasFocus && tabControll != null) {
                 showTip();
             }
         }
@@ -267,7 +268,7 @@ public class HomeActivity extends MyBaseActivity {
                     PendingIntent.getActivity(
                             this,
                             0,
-                            new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0),
+                            new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0),
                     NfcUtils.mIntentFilter,
                     NfcUtils.mTechList);
         }

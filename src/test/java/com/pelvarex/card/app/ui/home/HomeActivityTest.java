@@ -78,7 +78,8 @@ public class HomeActivityTest {
     @Test
     public void staleTokenOpensLoginAndLoginShowsTheTabs() {
         user(false);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        SaveData.setGuide(false);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
         LoginActivity login = next(LoginActivity.class);
         assertEquals(app.getString(R.string.token_invalid), toast());
         assertTrue(home.get().isFinishing());

@@ -262,8 +262,12 @@ public class SendScreenTest {
         MeetingTestData.row(groups, 0).findViewById(R.id.mCheckImg).performClick();
         click(choose, R.id.mBtnSubmit);
         MeetingTestData.giveResult(choose, send, request);
+        try {
         waitFor(() -> server.table("meeting_cards").size() == 3 && list.getAdapter().getItemCount() == 3
                 && server.table("meeting_cards").stream().anyMatch(c -> c.get("id").getAsString().equals(send.mAdapter.getItem(2).id)));
+        } catch (AssertionError e) {
+            throw new AssertionError("DEBUG " + ChooseDeviceActivity1.sOnActivityData.size() + " " + server.table("meeting_cards") + " / " + new Gson().toJson(send.mAdapter.getData()));
+        }
 
         MeetingTestData.row(list, 2).findViewById(R.id.mTvDelete).performClick();
         waitFor(() -> server.table("meeting_cards").size() == 2 && list.getAdapter().getItemCount() == 2);

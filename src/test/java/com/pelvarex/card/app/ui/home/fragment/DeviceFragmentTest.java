@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clj.fastble.SimulatedCard;
@@ -40,7 +41,6 @@ import com.pelvarex.card.app.service.UpdateDeviceService;
 import com.pelvarex.card.app.ui.device.DeviceTestData;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.obtalio.tbcommon.utils.FileUtils;
-import com.obtalio.tbcommon.weight.BaseSwipeRefreshLayout;
 import com.pelvarex.card.server.StubServer;
 
 import java.io.File;
@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The devices tab of the home screen: the list with its groups and filters, selection, rename,
@@ -70,6 +71,7 @@ public class DeviceFragmentTest {
     @Before
     public void setUp() {
         server = DeviceTestData.login();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static RecyclerView list(DeviceFragment tab) {
@@ -114,8 +116,9 @@ public class DeviceFragmentTest {
         waitFor(() -> size(list(tab)) == 3);
 
         card("Yard", "AA BB CC DD EE 04", "online");
-        ((BaseSwipeRefreshLayout) tab.getView().findViewById(R.id.refresh)).startRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A pull ends in the layout's refresh listener.
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(tab.getView().findViewById(R.id.refresh), "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> size(list(tab)) == 4);
     }
 
