@@ -108,10 +108,10 @@ public class ChooseDeviceSearchActivity extends MyBaseActivity {
                 .closeRightIcon().
                 setRightTextContent(getString(R.string.cancel), v -> finish()).
                 setLeftBack().getSearchInpu().setOnEditorActionListener((v, actionId, event) -> {
-            // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. With a null event the action
-            // is not consumed and no search runs.
+            // 0 is IME_ACTION_UNSPECIFIED and 3 is IME_ACTION_SEARCH. The keyboard's search key
+            // comes with a null event; another action with a null event runs no search.
             if (actionId == 0 || actionId == 3) {
-                if (event == null) {
+                if (event == null && actionId != 3) {
                     return false;
                 }
                 searchDevice(v.getText().toString());

@@ -10,6 +10,7 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.giveResult;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nextIntent;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.rightAction;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
@@ -35,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.service.UpdateDeviceService;
+import com.pelvarex.card.app.ui.device.adapter.GroupManageAdapter;
 import com.pelvarex.card.app.ui.home.fragment.DeviceFragment;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.youzan.titan.QuickAdapter;
@@ -89,7 +91,7 @@ public class DeviceScreensTest {
         scanToEnd();
         assertEquals(0, size(search.findViewById(R.id.device_search_listView)));
 
-        search.getRightImageView().performClick();
+        rightAction(search);
         Intent request = nextIntent(DeviceSearchFilterActivity.class);
         assertEquals("[]", request.getStringExtra("content"));
         assertTrue(request.getStringExtra("contentBond").contains("AA BB CC DD EE 01"));
@@ -110,7 +112,7 @@ public class DeviceScreensTest {
         assertEquals("Door_74", ((TextView) row(found, 0).findViewById(R.id.item_device_search_name)).getText().toString());
         assertNull(EventBus.getDefault().getStickyEvent(DeviceCardEntity.class));
 
-        filter.getRightTextView().performClick();
+        rightAction(filter);
         assertTrue(shadowOf(filter).getResultIntent().getStringExtra("content").contains("AA BB CC DD EE 02"));
         giveResult(filter, search, request);
         waitFor(() -> BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING);
@@ -196,11 +198,11 @@ public class DeviceScreensTest {
         EditText name = add.findViewById(R.id.add_group_add_name);
         assertEquals("Group1", name.getText().toString());
         name.setText("");
-        add.getRightTextView().performClick();
+        rightAction(add);
         assertEquals(add.getString(R.string.add_group_name_hint), ShadowToast.getTextOfLatestToast());
         name.setText("Back");
         pick(add, 1);
-        add.getRightTextView().performClick();
+        rightAction(add);
         waitFor(() -> server.table("card_location").size() == 2 && add.isFinishing());
         assertEquals(List.of(door.id), new Gson().fromJson(server.table("card_location").get(1).get("cardIds"), List.class));
 
@@ -212,12 +214,13 @@ public class DeviceScreensTest {
         row(members, 0).findViewById(R.id.mTvDelete).performClick();
         pick(edit, 1);
         assertEquals("Door", rows(members).get(0).name);
-        edit.getRightTextView().performClick();
+        rightAction(edit);
         waitFor(edit::isFinishing);
         assertEquals(List.of(door.id), new Gson().fromJson(server.table("card_location").get(0).get("cardIds"), List.class));
 
         row(list, 0).findViewById(R.id.mTvDelete).performClick();
-        waitFor(() -> server.table("card_location").size() == 1 && size(list) == 1);
+        waitFor(() -> server.table("card_location").size() == 1
+                && "Back".equals(((GroupManageAdapter) list.getAdapter()).getData().get(0).name));
     }
 
     /** Opens the add-device dialog of SCREEN and adds the card in row POSITION to the group. */

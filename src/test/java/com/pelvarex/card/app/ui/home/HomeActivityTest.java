@@ -79,7 +79,9 @@ public class HomeActivityTest {
     public void staleTokenOpensLoginAndLoginShowsTheTabs() {
         user(false);
         SaveData.setGuide(false);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup().windowFocusChanged(true);
         LoginActivity login = next(LoginActivity.class);
         assertEquals(app.getString(R.string.token_invalid), toast());
         assertTrue(home.get().isFinishing());

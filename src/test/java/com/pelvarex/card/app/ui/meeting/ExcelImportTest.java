@@ -11,6 +11,7 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.text;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.throughStep2;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -64,6 +68,8 @@ public class ExcelImportTest {
         MeetingTestData.bindCard("CB_74_01", "AA BB CC DD EE 01", "BLE_74");
         MeetingTestData.bindCard("CB_74_02", "AA BB CC DD EE 02", "BLE_74");
         MeetingTestData.addTemplate("Board", "BLE_74");
+        // The host's storage volume, which the all-files access check reads.
+        ShadowEnvironment.addExternalDir("storage");
     }
 
     /**
@@ -129,6 +135,15 @@ public class ExcelImportTest {
         StartMeetingActivity start = throughStep2("Board");
         click(start, R.id.mBtnStep2Next);
         RecyclerView rows = start.findViewById(R.id.mInfoGroupList);
+        // The next button is touched on the main thread only (the reader runs on its own).
+        List<Thread> touched = new ArrayList<>();
+        start.mBtnStep3Next = new View(start) {
+            @Override
+            public void setEnabled(boolean enabled) {
+                touched.add(Thread.currentThread());
+                super.setEnabled(enabled);
+            }
+        };
 
         for (String name : new String[]{"names.xls", "names.xlsx"}) {
             MeetingTestData.edit(rows, 0, 0, "old", true);
@@ -136,13 +151,15 @@ public class ExcelImportTest {
             finishImport(start);
             assertEquals(name, Arrays.asList("Ann Lee", "12"), rowTexts(rows, 0));
             assertEquals(name, Arrays.asList("Bob Ma", "2024-01-15"), rowTexts(rows, 1));
-            assertEquals(true, start.findViewById(R.id.mBtnStep3Next).isEnabled());
+            assertTrue(start.mBtnStep3Next.isEnabled());
         }
 
         pick(start, excel("empty.xlsx", true));
         finishImport(start);
         assertEquals(start.getString(R.string.file_exception), toast());
         assertEquals("Ann Lee", text(rows, 0, 0));
+        assertEquals(6, touched.size());
+        assertTrue(touched.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
     }
 
     @Test

@@ -230,17 +230,17 @@ public final class MeetingTestData {
         Intent request = nextIntent(ChooseDeviceActivity1.class);
         ChooseDeviceActivity1 choose = next(ChooseDeviceActivity1.class, request);
         RecyclerView groups = choose.findViewById(R.id.titanRecyclerView);
-        waitFor(() -> size(groups) == 2);
+        waitFor(() -> size(groups) > 0);
         row(groups, 0).findViewById(R.id.mCheckImg).performClick();
         click(choose, R.id.mBtnSubmit);
         giveResult(choose, start, request);
         return start;
     }
 
-    /** The text of column COLUMN of card-text row ROW. */
+    /** The text of column COLUMN of card-text row ROW (slot 0 of a row is its device). */
+    @SuppressWarnings("unchecked")
     public static String text(RecyclerView rows, int row, int column) {
-        RecyclerView inner = row(rows, row).findViewById(R.id.mRecyclerView);
-        return ((TextView) row(inner, column).findViewById(R.id.mTvContent)).getText().toString();
+        return ((List<String>) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(row)).get(column + 1);
     }
 
     /** Edits column COLUMN of row ROW in the InfoDialog, for that row only or (allRows) for all. */

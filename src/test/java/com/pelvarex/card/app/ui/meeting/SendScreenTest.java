@@ -32,10 +32,14 @@ import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.api.MeetingServiceProvider;
 import com.pelvarex.card.app.api.TemplateServiceProvider;
+import com.pelvarex.card.app.data.SaveData;
+import com.pelvarex.card.app.db.MyRoomDataBase;
+import com.pelvarex.card.app.db.entity.TemporaryTemplate;
 import com.pelvarex.card.app.entity.EventBusBean;
 import com.pelvarex.card.app.service.RefreshDeviceService;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.pelvarex.card.app.ui.meeting.entity.TemplateEntity;
+import com.pelvarex.card.app.ui.template.edit.TemplateEditActivity;
 import com.pelvarex.card.app.weight.drag.DragView;
 import com.pelvarex.card.server.StubServer;
 import com.obtalio.tbcommon.utils.FileUtils;
@@ -57,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +234,31 @@ public class SendScreenTest {
         waitFor(() -> blocksOnServer().equals(Arrays.asList("[\"\",\"Ann\",\"Host\"]", "[\"\",\"Carl\",\"Host\"]")));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTemporaryEditorsDraftIsKeptInRoomAndReadBack() {
+        DeviceRefreshActivity2 send = open(null).get();
+        waitFor(() -> server.table("meeting_cards").size() == 2 && send.mAdapter.getItem(1).id != null);
+        MeetingTestData.row(send.findViewById(R.id.mRecyclerView), 1).findViewById(R.id.mBtnEdit).performClick();
+        Intent request = shadowOf(send).getNextStartedActivityForResult().intent;
+        EditInfoGroupActivity edit = MeetingTestData.next(EditInfoGroupActivity.class, request);
+        waitFor(() -> ((LinearLayout) edit.findViewById(R.id.list_view_group)).getChildCount() == 2);
+        click(edit, R.id.mDragView_top);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_sure).performClick();
+        TemplateEditActivity editor = MeetingTestData.next(TemplateEditActivity.class);
+        waitFor(() -> editor.findViewById(R.id.mLayoutCenter).getLayoutParams().height < 600);
+        editor.getWindow().getDecorView().findViewById(R.id.mLayoutRightClick).performClick();
+        TemporaryTemplate[] draft = new TemporaryTemplate[1];
+        waitFor(() -> (draft[0] = MyRoomDataBase.getInstance(send).temporaryTemplateDao().findById(
+                send.mAdapter.getItem(1).getMac(), SaveData.getUserID(), template.id, send.mMeetingId)) != null);
+        assertTrue(editor.isFinishing());
+        waitFor(() -> true);
+        click(edit, R.id.mBtnSave);
+        TemplateEntity saved = (TemplateEntity) shadowOf(edit).getResultIntent().getSerializableExtra("template");
+        assertEquals(draft[0].getPath(), saved.path);
+        assertEquals(draft[0].getBlocks(), saved.blocks);
+    }
+
     private static void editRow(LinearLayout rows, int row, String text, int button) {
         rows.getChildAt(row).findViewById(R.id.mTvContent).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -259,15 +289,13 @@ public class SendScreenTest {
         ChooseDeviceActivity1 choose = MeetingTestData.next(ChooseDeviceActivity1.class, request);
         RecyclerView groups = choose.findViewById(R.id.titanRecyclerView);
         waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
+        // The group of all devices holds the two cards of the meeting: a tap clears it, the next takes all three.
+        MeetingTestData.row(groups, 0).findViewById(R.id.mCheckImg).performClick();
         MeetingTestData.row(groups, 0).findViewById(R.id.mCheckImg).performClick();
         click(choose, R.id.mBtnSubmit);
         MeetingTestData.giveResult(choose, send, request);
-        try {
         waitFor(() -> server.table("meeting_cards").size() == 3 && list.getAdapter().getItemCount() == 3
                 && server.table("meeting_cards").stream().anyMatch(c -> c.get("id").getAsString().equals(send.mAdapter.getItem(2).id)));
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG " + ChooseDeviceActivity1.sOnActivityData.size() + " " + server.table("meeting_cards") + " / " + new Gson().toJson(send.mAdapter.getData()));
-        }
 
         MeetingTestData.row(list, 2).findViewById(R.id.mTvDelete).performClick();
         waitFor(() -> server.table("meeting_cards").size() == 2 && list.getAdapter().getItemCount() == 2);

@@ -71,7 +71,6 @@ public class DeviceFragmentTest {
     @Before
     public void setUp() {
         server = DeviceTestData.login();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static RecyclerView list(DeviceFragment tab) {
@@ -141,8 +140,9 @@ public class DeviceFragmentTest {
     @Test
     public void renameByLongPressRefusesAnEmptyName() {
         card("Desk", "AA BB CC DD EE 01", "online");
+        card("Door", "AA BB CC DD EE 02", "offline");
         DeviceFragment tab = devicesTab();
-        waitFor(() -> size(list(tab)) == 1);
+        waitFor(() -> size(list(tab)) == 2);
 
         row(list(tab), 0).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,12 +151,16 @@ public class DeviceFragmentTest {
         click(dialog.findViewById(R.id.mTvRight));
         assertEquals(tab.getString(R.string.device_empty_hint_2), ShadowToast.getTextOfLatestToast());
 
+        // In the offline view the long-pressed row is the one renamed.
+        click(tab.getView().findViewById(R.id.fragment_device_filter_uOnline));
         row(list(tab), 0).performLongClick();
         dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Door", ((EditText) dialog.findViewById(R.id.mTvName)).getText().toString());
         ((EditText) dialog.findViewById(R.id.mTvName)).setText("Lobby");
         click(dialog.findViewById(R.id.mTvRight));
-        waitFor(() -> "Lobby".equals(serverCard("AA BB CC DD EE 01").get("name").getAsString()));
+        waitFor(() -> "Lobby".equals(serverCard("AA BB CC DD EE 02").get("name").getAsString()));
         assertEquals("Lobby", rows(tab).get(0).name);
+        assertEquals("Desk", serverCard("AA BB CC DD EE 01").get("name").getAsString());
     }
 
     @Test
@@ -214,35 +218,41 @@ public class DeviceFragmentTest {
     }
 
     @Test
-    public void statusReadMarksAnUnnamedCardOfflineAndStoresIt() {
-        card("Desk", "AA:BB:CC:DD:EE:01", "online");
-        SimulatedCard.add("Desk_74", "AA:BB:CC:DD:EE:01");
+    public void statusReadMarksEachUnnamedCardOfflineAndStoresIt() {
+        twoCardsInRange();
         DeviceFragment tab = devicesTab();
-        waitFor(() -> size(list(tab)) == 1);
+        waitFor(() -> size(list(tab)) == 2);
 
         click(tab.getView().findViewById(R.id.fragment_device_refresh));
         assertEquals(tab.getString(R.string.plase_choose_one_device), ShadowToast.getTextOfLatestToast());
-        row(list(tab), 0).performClick();
+        click(tab.getView().findViewById(R.id.fragment_device_all));
         click(tab.getView().findViewById(R.id.fragment_device_refresh));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        // With the card-name pattern hidden no scanned name passes, so the card is unreachable.
+        // With the card-name pattern hidden no scanned name passes, so each card is unreachable.
         scanToEnd();
-        waitFor(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
-        assertEquals("offline", rows(tab).get(0).status);
+        scanToEnd();
+        waitFor(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString())));
+        assertTrue(rows(tab).stream().allMatch(c -> "offline".equals(c.status)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void firmwareUpdateDownloadsTheFileAndStoresTheOutcome() throws Exception {
-        card("Desk", "AA:BB:CC:DD:EE:01", "online");
+    private static void twoCardsInRange() {
+        card("Desk", "AA BB CC DD EE 01", "online");
+        card("Door", "AA BB CC DD EE 02", "online");
         SimulatedCard.add("Desk_74", "AA:BB:CC:DD:EE:01");
+        SimulatedCard.add("Door_74", "AA:BB:CC:DD:EE:02");
+    }
+
+    @Test
+    public void firmwareUpdateDownloadsTheFileAndStoresTheOutcomeOfEachCard() throws Exception {
+        twoCardsInRange();
         Files.createDirectories(server.filesDir().resolve("fw/B"));
         Files.write(server.filesDir().resolve("fw/B/2.0.bin"), new byte[6000]);
         ServiceController<UpdateDeviceService> service = Robolectric.buildService(UpdateDeviceService.class).create(); // as binding does
         DeviceFragment tab = devicesTab();
-        waitFor(() -> size(list(tab)) == 1);
+        waitFor(() -> size(list(tab)) == 2);
 
-        row(list(tab), 0).performClick();
+        click(tab.getView().findViewById(R.id.fragment_device_all));
         click(tab.getView().findViewById(R.id.fragment_device_more));
         inWindows(R.id.popup_update_device_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -250,8 +260,9 @@ public class DeviceFragmentTest {
         File firmware = new File(FileUtils.getFileCachePath(tab.getActivity()), "B_2.0.bin");
         waitFor(firmware::exists);
         scanToEnd();
-        waitFor(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString())
-                && "offline".equals(rows(tab).get(0).status));
+        scanToEnd();
+        waitFor(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString()))
+                && rows(tab).stream().allMatch(c -> "offline".equals(c.status)));
         service.destroy();
     }
 }

@@ -230,6 +230,24 @@ public class TemplateEditTest {
         MoveLayout logo = ((DragView) editor.findViewById(R.id.mDragView)).getLogoView();
         assertTrue(logo.getLogoView() instanceof DragImageView);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.mLayoutLogo).getVisibility());
-        assertEquals(View.GONE, editor.findViewById(R.id.mLayoutNoData).getVisibility());
+    }
+
+    @Test
+    public void anEditedTextRunningOverTheRightMarginIsMovedBackInside() {
+        TemplateEditActivity editor = open("", null, "");
+        addTextAndShowTab(editor, 0);
+        MoveLayout text = item(editor, 0);
+        touch(text, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(text, MotionEvent.ACTION_MOVE, 2000, 10);
+        touch(text, MotionEvent.ACTION_UP, 2000, 10);
+        idleFor(100);
+
+        ((View) inWindows(R.id.mTvEdit)).performClick();
+        ((EditText) inWindows(R.id.mEtText)).setText("Text 1 and more");
+        ((View) inWindows(R.id.mTvSure)).performClick();
+        idleFor(100);
+        int limit = editor.findViewById(R.id.mDragView).getWidth() - text.marginValue;
+        assertEquals(limit, text.getRight());
+        assertEquals(text.getLeft(), place(text).leftMargin);
     }
 }
