@@ -6,6 +6,7 @@ import static com.pelvarex.card.app.ui.device.DeviceTestData.devicesTab;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.group;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.home;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.scanToEnd;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.scanUntil;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.giveResult;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
@@ -166,8 +167,7 @@ public class DeviceScreensTest {
         row(list, 0).performClick();
 
         click(manage.findViewById(R.id.device_manage_refresh));
-        scanToEnd();
-        waitFor(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
+        scanUntil(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
         assertEquals("offline", rows(list).get(0).status);
 
         card("Desk", "AA BB CC DD EE 01", "online");
@@ -175,8 +175,7 @@ public class DeviceScreensTest {
         inWindows(R.id.popup_update_device_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        scanToEnd();
-        waitFor(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
+        scanUntil(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
         service.destroy();
     }
 

@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,5 +132,15 @@ public final class DeviceTestData {
     public static void scanToEnd() {
         waitFor(() -> BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    }
+
+    /** Runs each scan the app starts to its time-out until DONE holds (one scan per card). */
+    public static void scanUntil(BooleanSupplier done) {
+        waitFor(() -> {
+            if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            }
+            return done.getAsBoolean();
+        });
     }
 }

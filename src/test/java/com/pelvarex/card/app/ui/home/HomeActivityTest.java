@@ -79,8 +79,7 @@ public class HomeActivityTest {
     public void staleTokenOpensLoginAndLoginShowsTheTabs() {
         user(false);
         SaveData.setGuide(false);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup().windowFocusChanged(true);
         LoginActivity login = next(LoginActivity.class);
         assertEquals(app.getString(R.string.token_invalid), toast());

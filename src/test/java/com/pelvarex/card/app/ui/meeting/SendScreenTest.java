@@ -3,6 +3,7 @@ package com.pelvarex.card.app.ui.meeting;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -64,8 +65,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The send screen: a meeting and its cards, the preview, sending over Bluetooth or through the
@@ -194,6 +193,7 @@ public class SendScreenTest {
         click(send, R.id.mBtnCheck);
         click(send, R.id.mBtnAB);
         assertEquals(RefreshDeviceService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        runUntil(() -> send.mProgressDialog.isShowing());
         runUntil(() -> server.table("meeting_cards").stream().allMatch(c -> "ng-未连接到设备".equals(c.get("status").getAsString())));
         runUntil(() -> send.getString(R.string.refresh_failed).equals(
                 ((TextView) MeetingTestData.row(send.findViewById(R.id.mRecyclerView), 1).findViewById(R.id.textRefreshResult)).getText().toString()));

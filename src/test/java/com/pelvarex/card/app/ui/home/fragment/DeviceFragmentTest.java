@@ -5,7 +5,7 @@ import static com.pelvarex.card.app.ui.device.DeviceTestData.click;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.devicesTab;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.group;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.home;
-import static com.pelvarex.card.app.ui.device.DeviceTestData.scanToEnd;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.scanUntil;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
@@ -229,9 +229,7 @@ public class DeviceFragmentTest {
         click(tab.getView().findViewById(R.id.fragment_device_refresh));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // With the card-name pattern hidden no scanned name passes, so each card is unreachable.
-        scanToEnd();
-        scanToEnd();
-        waitFor(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString())));
+        scanUntil(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString())));
         assertTrue(rows(tab).stream().allMatch(c -> "offline".equals(c.status)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -259,9 +257,7 @@ public class DeviceFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File firmware = new File(FileUtils.getFileCachePath(tab.getActivity()), "B_2.0.bin");
         waitFor(firmware::exists);
-        scanToEnd();
-        scanToEnd();
-        waitFor(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString()))
+        scanUntil(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString()))
                 && rows(tab).stream().allMatch(c -> "offline".equals(c.status)));
         service.destroy();
     }

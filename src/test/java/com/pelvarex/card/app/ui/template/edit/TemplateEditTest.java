@@ -8,6 +8,7 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.template.TemplateTestData.pick;
 import static com.pelvarex.card.app.ui.template.TemplateTestData.png;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
@@ -249,5 +250,37 @@ public class TemplateEditTest {
         int limit = editor.findViewById(R.id.mDragView).getWidth() - text.marginValue;
         assertEquals(limit, text.getRight());
         assertEquals(text.getLeft(), place(text).leftMargin);
+    }
+
+    @Test
+    public void leavingAsksFirstOnlyAfterAChange() {
+        TemplateEditActivity untouched = open("", null, "");
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
+
+        TemplateEditActivity changed = open("", null, "");
+        addTextAndShowTab(changed, 0);
+        changed.onBackPressed();
+        assertFalse(changed.isFinishing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("The template is not saved. Exit anyway?",
+                ((TextView) prompt.findViewById(R.id.mTvMessage)).getText().toString());
+        prompt.findViewById(R.id.mTvRight).performClick();
+        assertTrue(changed.isFinishing());
+    }
+
+    @Test
+    public void aFontTheServerLacksIsReportedAndTheTextStillShows() {
+        TemplateEntity entity = new TemplateEntity();
+        entity.screenType = "BLE_74";
+        entity.name = "Board";
+        entity.path = "";
+        String blocks = "[{\"type\":0,\"x\":20,\"y\":30,\"text\":\"Name\",\"fontSize\":48,\"font\":\"楷体.ttf\",\"textColor\":1}]";
+        TemplateEditActivity editor = open("7", entity, blocks);
+        DragView drag = editor.findViewById(R.id.mDragView);
+        waitFor(() -> drag.getChildCount() == 1);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Name", item(editor, 0).getTextView().getText().toString());
+        assertEquals("楷体.ttf", item(editor, 0).getDragEntity().typefaceName);
     }
 }

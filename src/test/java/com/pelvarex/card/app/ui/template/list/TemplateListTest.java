@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class TemplateListTest {
         assertEquals("7.4inch (800X480)", text(first, R.id.mTvSize));
         ImageView pic = first.findViewById(R.id.mIvPic);
         waitFor(() -> pic.getVisibility() == View.VISIBLE);
-        assertEquals(40, pic.getDrawable().getIntrinsicWidth());
+        assertEquals(Color.BLUE, ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
     @Test
