@@ -32,20 +32,6 @@ public class ProgressObserver<T> implements Observer<T>, ProgressDialogHandler.P
         mProgressDialogHandler = context == null ? null : new ProgressDialogHandler(context, this);
     }
 
-    public ProgressObserver(Context context, ResultListener<T> listener) {
-        this(context, new ObserverOnNextListener<T>() {
-            @Override
-            public void onNext(T t) {
-                listener.onSuccess(t);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                listener.onFailed(e.getMessage());
-            }
-        });
-    }
-
     private void showProgressDialog() {
         if (mProgressDialogHandler != null) {
             mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
@@ -123,11 +109,5 @@ public class ProgressObserver<T> implements Observer<T>, ProgressDialogHandler.P
         if (!d.isDisposed()) {
             d.dispose();
         }
-    }
-
-    public interface ResultListener<T> {
-        void onSuccess(T result);
-
-        void onFailed(String errMsg);
     }
 }
