@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TestServer;
+import com.pelvarex.card.app.data.SaveData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class LaunchTest {
     @Before
     public void setUp() {
         TestServer.start();
+        SaveData.outLoginApp();
     }
 
     @Test
