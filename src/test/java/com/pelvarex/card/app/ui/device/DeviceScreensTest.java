@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The screens the devices tab opens: Bluetooth search and its filter, device management, and
@@ -224,6 +225,7 @@ public class DeviceScreensTest {
 
     /** Opens the add-device dialog of SCREEN and adds the card in row POSITION to the group. */
     private static void pick(AddGroupActivity screen, int position) {
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(screen, "deviceBeans")).isEmpty());
         click(screen.findViewById(R.id.add_group_add_device));
         Dialog dialog = ShadowDialog.getLatestDialog();
         row(dialog.findViewById(R.id.dialog_device_listView), position).performClick();

@@ -16,18 +16,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.clj.fastble.BleManager;
-import com.clj.fastble.SimulatedCard;
 import com.clj.fastble.data.BleScanState;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.api.DeviceServiceProvider;
 import com.pelvarex.card.app.network.ApiController;
-import com.pelvarex.card.app.service.RefreshDeviceService;
 import com.pelvarex.card.app.ui.device.entity.AddParams;
 import com.pelvarex.card.app.ui.device.entity.UpDateParams;
 import com.pelvarex.card.app.ui.home.HomeActivity;
@@ -35,21 +29,16 @@ import com.pelvarex.card.app.ui.home.fragment.DeviceFragment;
 import com.pelvarex.card.app.ui.meeting.MeetingTestData;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.obtalio.tbcommon.data.TokenCache;
-import com.obtalio.tbcommon.utils.ToastUtils;
 import com.pelvarex.card.server.StubServer;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the device tests share: a user with Bluetooth on and its permissions granted, cards bound
@@ -62,28 +51,14 @@ public final class DeviceTestData {
     private DeviceTestData() {
     }
 
-    /**
-     * Also forgets what earlier tests left in the app's process-wide singletons: EventBus
-     * subscribers and sticky events, the Bluetooth manager's scan, the toast in view, the click debounce, the NFC flag
-     * and the cache of seen cards.
-     */
+    /** A fresh server and app state (TestServer.start) with a user logged in. */
     public static StubServer login() {
-        EventBus bus = EventBus.getDefault();
-        for (String map : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
-            ((Map<?, ?>) ReflectionHelpers.getField(bus, map)).clear();
-        }
-        BleManager.getInstance().destroy();
-        ReflectionHelpers.setStaticField(ToastUtils.class, "mToast", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        HomeActivity.sIsNfcProcessing = false;
         StubServer server = MeetingTestData.login("dora");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        SimulatedCard.clear();
-        RefreshDeviceService.mLocalDeviceCache.clear();
         return server;
     }
 
@@ -112,14 +87,7 @@ public final class DeviceTestData {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.get().findViewById(R.id.home_tab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
-        DeviceFragment[] tab = new DeviceFragment[1];
-        waitFor(() -> {
-            for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-                if (f instanceof DeviceFragment && f.getView() != null) tab[0] = (DeviceFragment) f;
-            }
-            return tab[0] != null;
-        });
-        return tab[0];
+        return MeetingTestData.tab(home.get(), DeviceFragment.class);
     }
 
     /** Clicks VIEW and lets the main looper run (a bound click stays blocked until it has). */

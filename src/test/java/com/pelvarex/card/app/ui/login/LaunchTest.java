@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TestServer;
-import com.pelvarex.card.app.data.SaveData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ public class LaunchTest {
     @Before
     public void setUp() {
         TestServer.start();
-        SaveData.outLoginApp();
     }
 
     @Test

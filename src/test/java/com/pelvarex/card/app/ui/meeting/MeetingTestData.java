@@ -28,12 +28,12 @@ import com.google.gson.Gson;
 import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.TestServer;
 import com.pelvarex.card.app.api.DeviceServiceProvider;
-import com.pelvarex.card.app.api.TemplateServiceProvider;
 import com.pelvarex.card.app.api.UserServiceProvider;
 import com.pelvarex.card.app.ui.device.entity.BindDeviceParams;
 import com.pelvarex.card.app.ui.home.HomeActivity;
 import com.pelvarex.card.app.ui.home.fragment.MeetingFragment;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
+import com.pelvarex.card.app.ui.template.TemplateTestData;
 import com.pelvarex.card.server.StubServer;
 
 import java.util.Collections;
@@ -84,8 +84,7 @@ public final class MeetingTestData {
 
     /** Saves a template of SCREEN_TYPE with BLOCKS, as the template editor does. */
     public static void addTemplate(String name, String screenType) {
-        TApps.getInstance().getController().getProvider(TemplateServiceProvider.class)
-                .saveTemplate(name, screenType, 800, 480, "", BLOCKS).blockingFirst();
+        TemplateTestData.addTemplate(name, screenType, "", BLOCKS);
     }
 
     public static RequestBody json(Object o) {
@@ -108,15 +107,19 @@ public final class MeetingTestData {
 
     /** Starts the launcher's home screen and returns its meetings tab once it has loaded. */
     public static MeetingFragment meetingsTab() {
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MeetingFragment[] tab = new MeetingFragment[1];
+        return tab(Robolectric.buildActivity(HomeActivity.class).setup().get(), MeetingFragment.class);
+    }
+
+    /** The tab of class CLS of the home screen HOME, once it has its view. */
+    public static <T extends Fragment> T tab(FragmentActivity home, Class<T> cls) {
+        Fragment[] tab = new Fragment[1];
         waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MeetingFragment && f.getView() != null) tab[0] = (MeetingFragment) f;
+                if (cls.isInstance(f) && f.getView() != null) tab[0] = f;
             }
             return tab[0] != null;
         });
-        return tab[0];
+        return cls.cast(tab[0]);
     }
 
     /** The next screen the app started, which must be of class CLS, started and resumed. */

@@ -32,7 +32,6 @@ import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.api.MeetingServiceProvider;
-import com.pelvarex.card.app.api.TemplateServiceProvider;
 import com.pelvarex.card.app.data.SaveData;
 import com.pelvarex.card.app.db.MyRoomDataBase;
 import com.pelvarex.card.app.db.entity.TemporaryTemplate;
@@ -40,6 +39,7 @@ import com.pelvarex.card.app.entity.EventBusBean;
 import com.pelvarex.card.app.service.RefreshDeviceService;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.pelvarex.card.app.ui.meeting.entity.TemplateEntity;
+import com.pelvarex.card.app.ui.template.TemplateTestData;
 import com.pelvarex.card.app.ui.template.edit.TemplateEditActivity;
 import com.pelvarex.card.app.weight.drag.DragView;
 import com.pelvarex.card.server.StubServer;
@@ -88,8 +88,7 @@ public class SendScreenTest {
         cards.add(MeetingTestData.bindCard("CB_74_02", "AA BB CC DD EE 02", "BLE_74"));
         cards.get(0).stringBlocks = "[\"\",\"Ann\",\"Chair\"]";
         cards.get(1).stringBlocks = "[\"\",\"Bob\",\"Guest\"]";
-        TApps.getInstance().getController().getProvider(TemplateServiceProvider.class)
-                .saveTemplate("Board", "BLE_74", 800, 480, "", BLOCKS).blockingFirst();
+        TemplateTestData.addTemplate("Board", "BLE_74", "", BLOCKS);
         template = new Gson().fromJson(server.table("template").get(0), TemplateEntity.class);
     }
 
@@ -101,6 +100,13 @@ public class SendScreenTest {
                 shadowOf(step4).getNextStartedActivity()).setup();
         waitFor(() -> true);
         return c;
+    }
+
+    /** Waits until the screen has created the meeting, reloaded its N cards and the user's cards. */
+    private void created(DeviceRefreshActivity2 send, int n) {
+        waitFor(() -> server.table("meeting_cards").size() == n && send.mAdapter.getData().size() == n
+                && server.table("meeting_cards").get(0).get("id").getAsString().equals(send.mAdapter.getItem(0).id)
+                && !send.mAllBondDevices.isEmpty());
     }
 
     private static String texts(View parent) {
@@ -183,7 +189,7 @@ public class SendScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DeviceRefreshActivity2 send = open(null).get();
-        waitFor(() -> server.table("meeting_cards").size() == 2 && send.mAdapter.getItem(0).id != null);
+        created(send, 2);
 
         click(send, R.id.mBtnAB);
         assertEquals("请先选择桌牌", ShadowToast.getTextOfLatestToast());
@@ -204,7 +210,7 @@ public class SendScreenTest {
     @Test
     public void serverSendPostsBothCardsBlocks() {
         DeviceRefreshActivity2 send = open(null).get();
-        waitFor(() -> server.table("meeting_cards").size() == 2 && send.mAdapter.getItem(1).id != null);
+        created(send, 2);
         click(send, R.id.mBtnCheck);
         ((RadioGroup) send.findViewById(R.id.mRadioGroup)).getChildAt(1).performClick();
         click(send, R.id.mBtnA);
@@ -220,7 +226,7 @@ public class SendScreenTest {
     public void editingCard2sTextsReachesTheServer() {
         DeviceRefreshActivity2 send = open(null).get();
         RecyclerView list = send.findViewById(R.id.mRecyclerView);
-        waitFor(() -> server.table("meeting_cards").size() == 2 && send.mAdapter.getItem(1).id != null);
+        created(send, 2);
         MeetingTestData.row(list, 1).findViewById(R.id.mBtnEdit).performClick();
         Intent request = shadowOf(send).getNextStartedActivityForResult().intent;
         EditInfoGroupActivity edit = MeetingTestData.next(EditInfoGroupActivity.class, request);
@@ -238,7 +244,7 @@ public class SendScreenTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTemporaryEditorsDraftIsKeptInRoomAndReadBack() {
         DeviceRefreshActivity2 send = open(null).get();
-        waitFor(() -> server.table("meeting_cards").size() == 2 && send.mAdapter.getItem(1).id != null);
+        created(send, 2);
         MeetingTestData.row(send.findViewById(R.id.mRecyclerView), 1).findViewById(R.id.mBtnEdit).performClick();
         Intent request = shadowOf(send).getNextStartedActivityForResult().intent;
         EditInfoGroupActivity edit = MeetingTestData.next(EditInfoGroupActivity.class, request);
@@ -274,7 +280,7 @@ public class SendScreenTest {
         ActivityController<DeviceRefreshActivity2> controller = open(null);
         DeviceRefreshActivity2 send = controller.get();
         RecyclerView list = send.findViewById(R.id.mRecyclerView);
-        waitFor(() -> server.table("meeting_cards").size() == 1 && send.mAdapter.getItem(0).id != null);
+        created(send, 1);
 
         // An NFC tap adds a bound card: the tag holds the MAC backwards after three bytes.
         NdefRecord record = NdefRecord.createMime("application/octet-stream",
@@ -303,13 +309,14 @@ public class SendScreenTest {
 
     @Test
     public void anotherTemplateIsDrawnAndSavedToTheMeeting() {
-        TApps.getInstance().getController().getProvider(TemplateServiceProvider.class).saveTemplate("Board2", "BLE_74", 800, 480, "",
+        TemplateTestData.addTemplate("Board2", "BLE_74", "",
                 "[{\"type\":0,\"x\":10,\"y\":10,\"text\":\"A\",\"fontSize\":40},{\"type\":0,\"x\":10,\"y\":80,\"text\":\"B\",\"fontSize\":30},"
-                        + "{\"type\":0,\"x\":10,\"y\":150,\"text\":\"C\",\"fontSize\":30}]").blockingFirst();
+                        + "{\"type\":0,\"x\":10,\"y\":150,\"text\":\"C\",\"fontSize\":30}]");
         String board2 = server.table("template").get(1).get("id").getAsString();
         DeviceRefreshActivity2 send = open(null).get();
         DragView preview = send.findViewById(R.id.mDragView);
-        waitFor(() -> server.table("meeting_cards").size() == 2 && texts(preview).equals("Ann|Chair|"));
+        created(send, 2);
+        waitFor(() -> texts(preview).equals("Ann|Chair|"));
 
         click(send, R.id.mDragView_top);
         ShadowDialog.getLatestDialog().findViewById(R.id.mTvRight).performClick();

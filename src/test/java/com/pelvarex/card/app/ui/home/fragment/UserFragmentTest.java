@@ -20,13 +20,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
+import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.data.SaveData;
 import com.pelvarex.card.app.ui.home.HomeActivity;
 import com.pelvarex.card.app.ui.login.LoginActivity;
+import com.pelvarex.card.app.ui.meeting.MeetingTestData;
 import com.pelvarex.card.app.ui.mine.AboutActivity;
 import com.pelvarex.card.app.ui.mine.LanguageActivity;
 import com.pelvarex.card.app.ui.mine.ModifyPwdActivity;
@@ -36,6 +36,8 @@ import com.pelvarex.card.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +59,7 @@ public class UserFragmentTest {
 
     private UserFragment userTab() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        UserFragment[] tab = new UserFragment[1];
-        waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof UserFragment && f.getView() != null) tab[0] = (UserFragment) f;
-            }
-            return tab[0] != null;
-        });
-        return tab[0];
+        return MeetingTestData.tab(home, UserFragment.class);
     }
 
     private static String text(UserFragment tab, int id) {
@@ -124,6 +119,11 @@ public class UserFragmentTest {
         }
         UserFragment tab = userTab();
         assertEquals(app.getString(R.string.user_cache) + "1.00M", text(tab, R.id.user_clear_cache_text));
+        // The home screen's requests (answers start further ones) write the HTTP cache while they
+        // run: clear it once none has run for five looks in a row.
+        Dispatcher requests = TApps.getInstance().getController().getOkHttpClient().dispatcher();
+        int[] idle = {0};
+        waitFor(() -> (idle[0] = requests.runningCallsCount() == 0 ? idle[0] + 1 : 0) >= 5);
         click(tab, R.id.user_clear_cache);
         sure();
         assertEquals(app.getString(R.string.user_cache_success), toast());

@@ -3,6 +3,7 @@ package com.pelvarex.card.app.ui.template.add;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nextIntent;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static com.pelvarex.card.app.ui.template.TemplateTestData.addTemplate;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,7 @@ public class TemplateAddSizeTest {
         addTemplate("Template 2", "BLE_42", "", "[]");
         TemplateListActivity templates = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
         RecyclerView rows = templates.findViewById(R.id.mRecyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> size(rows) == 1);
         templates.getWindow().getDecorView().findViewById(R.id.mLayoutRightClick).performClick();
 
         TemplateAddSizeActivity screen = next(TemplateAddSizeActivity.class);

@@ -102,7 +102,7 @@ public class TemplateListTest {
 
         row(list, 0).findViewById(R.id.mTvDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mTvRight).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && server.table("template").isEmpty());
-        assertTrue(((TemplateListAdapter) list.getAdapter()).getData().isEmpty());
+        waitFor(() -> ((TemplateListAdapter) list.getAdapter()).getData().isEmpty());
+        assertTrue(server.table("template").isEmpty());
     }
 }

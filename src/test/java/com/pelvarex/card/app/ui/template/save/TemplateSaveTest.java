@@ -131,7 +131,7 @@ public class TemplateSaveTest {
         String id = server.table("template").get(0).get("id").getAsString();
         TemplateListActivity templates = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
         RecyclerView list = templates.findViewById(R.id.mRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> MeetingTestData.size(list) == 1);
         row(list, 0).performClick();
 
         TemplateEditActivity editor = next(TemplateEditActivity.class);
