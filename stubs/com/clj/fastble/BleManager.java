@@ -113,7 +113,7 @@ public class BleManager {
     }
 
     /**
-     * Scans for the cards in range that the scan rule asks for, until the rule's time-out or
+     * Scans for the simulated cards, until the rule's time-out or
      * cancelScan. A scan while another runs, or with Bluetooth off, reports onScanStarted(false).
      */
     public synchronized void scan(BleScanCallback callback) {
@@ -130,7 +130,6 @@ public class BleManager {
         log("scan " + rule.getScanTimeOut() + " ms, services " + Arrays.toString(rule.getServiceUuids()));
         post(() -> callback.onScanStarted(true), 0);
         for (SimulatedCard card : SimulatedCard.all()) {
-            if (!card.isInRange() || !card.advertisesAny(rule.getServiceUuids())) continue;
             BleDevice device = new BleDevice(adapter().getRemoteDevice(card.getMac()), card.getMac(), card.getName());
             post(() -> found(scanId, device), 0);
         }
@@ -174,8 +173,8 @@ public class BleManager {
     }
 
     /**
-     * Connects to the card. A card out of range answers nothing until the connect time-out; a
-     * card that refuses fails at once. Each failure is retried setReConnectCount times.
+     * Connects to the card. A card that is not there answers nothing until the connect
+     * time-out. Each failure is retried setReConnectCount times.
      */
     public void connect(BleDevice device, BleGattCallback callback) {
         log("connect " + device + (mScanRule.isAutoConnect() ? " (auto)" : ""));
@@ -185,8 +184,7 @@ public class BleManager {
 
     private void attemptConnect(BleDevice device, BleGattCallback callback, int attempt) {
         SimulatedCard card = SimulatedCard.find(device.getMac());
-        boolean reachable = card != null && card.isInRange();
-        if (reachable && card.isConnectable()) {
+        if (card != null) {
             post(() -> {
                 synchronized (this) {
                     mConnections.put(device.getMac(), new Connection(device, callback));
@@ -196,10 +194,7 @@ public class BleManager {
             }, 0);
             return;
         }
-        BleException failure = reachable
-                ? new BleException(BleException.ERROR_CODE_GATT, "connection refused")
-                : new BleException(BleException.ERROR_CODE_TIMEOUT, "connect timeout");
-        long wait = reachable ? 0 : mConnectOverTime;
+        BleException failure = new BleException(BleException.ERROR_CODE_TIMEOUT, "connect timeout");
         post(() -> {
             if (attempt < mReConnectCount) {
                 log("reconnect " + device + " after " + failure);
@@ -207,7 +202,7 @@ public class BleManager {
             } else {
                 callback.onConnectFail(device, failure);
             }
-        }, wait);
+        }, mConnectOverTime);
     }
 
     /** Opens notifications of a characteristic on a connected card. */
@@ -216,10 +211,8 @@ public class BleManager {
         SimulatedCard card = SimulatedCard.find(device.getMac());
         if (connection == null) {
             post(() -> callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "device not connected")), 0);
-        } else if (card == null || !card.isInRange()) {
+        } else if (card == null) {
             post(() -> callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_TIMEOUT, "notify timeout")), mOperateTimeout);
-        } else if (card.isNotifyFails() || !card.hasNotify(serviceUuid, notifyUuid)) {
-            post(() -> callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_OTHER, "this characteristic not support notify!")), 0);
         } else {
             post(() -> {
                 synchronized (this) {
@@ -241,10 +234,8 @@ public class BleManager {
             post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "the data to write is null")), 0);
         } else if (connection == null) {
             post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "device not connected")), 0);
-        } else if (card == null || !card.isInRange()) {
+        } else if (card == null) {
             post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_TIMEOUT, "write timeout")), mOperateTimeout);
-        } else if (!card.hasWrite(serviceUuid, writeUuid)) {
-            post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "this characteristic not support write!")), 0);
         } else {
             // An empty write is one zero-length chunk, as Bluetooth LE allows.
             int total = Math.max(1, (data.length + CHUNK - 1) / CHUNK);
@@ -258,10 +249,7 @@ public class BleManager {
             return;
         }
         byte[] chunk = Arrays.copyOfRange(data, index * CHUNK, Math.min(data.length, (index + 1) * CHUNK));
-        if (!card.receiveChunk(chunk)) {
-            callback.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "gatt writeCharacteristic fail"));
-            return;
-        }
+        card.receiveChunk(chunk);
         callback.onWriteSuccess(index + 1, total, chunk);
         if (index + 1 < total) {
             post(() -> writeChunk(connection, card, data, index + 1, total, callback), 0);

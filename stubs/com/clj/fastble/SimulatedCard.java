@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -31,14 +30,6 @@ public final class SimulatedCard {
 
     private final String name;
     private final String mac;
-    private final List<UUID> serviceUuids = new ArrayList<>();
-    private String service;
-    private String notifyCharacteristic;
-    private String writeCharacteristic;
-    private volatile boolean inRange = true;
-    private volatile boolean connectable = true;
-    private volatile boolean notifyFails;
-    private volatile int failWriteAfter = -1;
     private volatile Responder responder;
     private final List<byte[]> chunks = Collections.synchronizedList(new ArrayList<>());
     private final List<byte[]> writes = Collections.synchronizedList(new ArrayList<>());
@@ -49,7 +40,7 @@ public final class SimulatedCard {
     }
 
     /**
-     * Registers a card in range, connectable, that answers nothing. The MAC is upper-case with
+     * Registers a card that answers nothing. The MAC is upper-case with
      * colons ("AA:BB:CC:DD:EE:FF"); the name may be null (a device that advertises none). A card
      * with the same MAC is replaced.
      */
@@ -99,47 +90,6 @@ public final class SimulatedCard {
         return mac;
     }
 
-    /** Service UUIDs the card advertises (for scan rules that ask for services). */
-    public SimulatedCard advertise(UUID... uuids) {
-        Collections.addAll(serviceUuids, uuids);
-        return this;
-    }
-
-    /**
-     * The service and characteristics the card has. Unless set, any service and characteristic
-     * the app names is taken as the card's.
-     */
-    public SimulatedCard characteristics(String service, String notify, String write) {
-        this.service = service;
-        this.notifyCharacteristic = notify;
-        this.writeCharacteristic = write;
-        return this;
-    }
-
-    /** Out of range: scans do not see it, connects and operations time out. */
-    public SimulatedCard setInRange(boolean inRange) {
-        this.inRange = inRange;
-        return this;
-    }
-
-    /** A card that refuses connections (GATT error). */
-    public SimulatedCard setConnectable(boolean connectable) {
-        this.connectable = connectable;
-        return this;
-    }
-
-    /** A card on which opening notifications fails. */
-    public SimulatedCard setNotifyFails(boolean notifyFails) {
-        this.notifyFails = notifyFails;
-        return this;
-    }
-
-    /** Every chunk after the first n the card has received fails to write (-1: none fails). */
-    public SimulatedCard failWriteAfter(int n) {
-        this.failWriteAfter = n;
-        return this;
-    }
-
     public SimulatedCard setResponder(Responder responder) {
         this.responder = responder;
         return this;
@@ -164,41 +114,14 @@ public final class SimulatedCard {
         return BleManager.getInstance().deliverNotification(mac, data);
     }
 
-    boolean isInRange() {
-        return inRange;
-    }
 
-    boolean isConnectable() {
-        return connectable;
-    }
 
-    boolean isNotifyFails() {
-        return notifyFails;
-    }
 
-    boolean advertisesAny(UUID[] uuids) {
-        if (uuids == null || uuids.length == 0) return true;
-        for (UUID uuid : uuids) {
-            if (serviceUuids.contains(uuid)) return true;
-        }
-        return false;
-    }
 
-    boolean hasNotify(String serviceUuid, String characteristic) {
-        return service == null || (service.equalsIgnoreCase(serviceUuid) && notifyCharacteristic.equalsIgnoreCase(characteristic));
-    }
 
-    boolean hasWrite(String serviceUuid, String characteristic) {
-        return service == null || (service.equalsIgnoreCase(serviceUuid) && writeCharacteristic.equalsIgnoreCase(characteristic));
-    }
 
-    /** Takes one chunk; false when the card fails it. */
-    boolean receiveChunk(byte[] chunk) {
-        synchronized (chunks) {
-            if (failWriteAfter >= 0 && chunks.size() >= failWriteAfter) return false;
-            chunks.add(chunk);
-            return true;
-        }
+    void receiveChunk(byte[] chunk) {
+        chunks.add(chunk);
     }
 
     List<byte[]> receiveWrite(byte[] data) {

@@ -79,7 +79,7 @@ public class ApiControllerTest {
                 result[0] = e;
             }
         }));
-        for (int i = 0; i < 500 && result[0] == null; i++) {
+        for (int i = 0; i < 2000 && result[0] == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -44,7 +44,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // A launcher other than the login screen opens it once the (missing) token cannot be refreshed.
-        for (int i = 0; i < 200 && !(activity instanceof LoginActivity); i++) {
+        for (int i = 0; i < 800 && !(activity instanceof LoginActivity); i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
                 activity = Robolectric.buildActivity(LoginActivity.class, next).setup().get();

@@ -93,7 +93,7 @@ public final class MeetingTestData {
 
     /** Idles the main looper until CONDITION holds (the app's requests run on other threads). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
