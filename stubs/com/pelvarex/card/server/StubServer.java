@@ -526,6 +526,15 @@ public final class StubServer {
         return mac.replace(" ", "").replace(":", "").toUpperCase();
     }
 
+    /** The card's own data, as DeviceCardEntity.Params names it; the app's list flags are not kept. */
+    private static JsonObject cardData(JsonElement sent) {
+        JsonObject card = new JsonObject();
+        for (String key : new String[]{"version", "battery", "name", "mac", "status", "screenType", "fwType"}) {
+            if (sent.getAsJsonObject().has(key)) card.add(key, sent.getAsJsonObject().get(key));
+        }
+        return card;
+    }
+
     private JsonObject cards(Req r) {
         switch (r.method) {
             case "GET": {
@@ -538,8 +547,7 @@ public final class StubServer {
                 // Binding: a card the user already has (same MAC) is updated, others are added.
                 JsonArray bound = new JsonArray();
                 for (JsonElement e : objects(r.json(), "cards")) {
-                    JsonObject card = e.getAsJsonObject();
-                    card.remove("id");
+                    JsonObject card = cardData(e);
                     List<JsonObject> same = mine(r, "cards", c -> bareMac(str(c, "mac")).equals(bareMac(str(card, "mac"))));
                     bound.add(same.isEmpty() ? insert(r, "cards", card) : merge(same.get(0), card));
                 }
@@ -548,7 +556,7 @@ public final class StubServer {
             case "PUT": {
                 for (JsonElement e : objects(r.json(), "cards")) {
                     JsonObject card = find(r, "cards", str(e.getAsJsonObject(), "id"));
-                    if (card != null) merge(card, e.getAsJsonObject());
+                    if (card != null) merge(card, cardData(e));
                 }
                 return ok(null);
             }

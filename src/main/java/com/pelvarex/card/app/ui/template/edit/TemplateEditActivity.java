@@ -244,12 +244,6 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
     }
 
     @Override
-    protected boolean registerEventBus() {
-        // Must return true for the @Subscribe method to receive events.
-        return true;
-    }
-
-    @Override
     public void initView(Bundle savedInstanceState) {
 
         Intent intent = getIntent();

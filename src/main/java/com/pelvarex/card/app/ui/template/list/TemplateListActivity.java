@@ -82,12 +82,6 @@ public class TemplateListActivity extends MyBaseActivity implements MeetingTempl
     }
 
     @Override
-    protected boolean registerEventBus() {
-        // Must return true for the @Subscribe method to receive events.
-        return true;
-    }
-
-    @Override
     public void initView(Bundle savedInstanceState) {
         createActionBar()
                 .setTitleContent(R.string.meeting_template)
