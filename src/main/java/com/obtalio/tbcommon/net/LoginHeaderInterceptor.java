@@ -28,7 +28,7 @@ public class LoginHeaderInterceptor implements Interceptor {
             String url = request.url().toString();
             if (url.contains("login") || url.contains("token")) {
                 Headers itemTokenHeader = response.headers();
-                if (itemTokenHeader != null && itemTokenHeader.size() > 0) {
+                if (itemTokenHeader != null && !TextUtils.isEmpty(itemTokenHeader.get("token"))) {
                     //设置refresh_Token
                     TokenCache.setRefreshToken(itemTokenHeader.get("refresh_token"));
                     //设置Token

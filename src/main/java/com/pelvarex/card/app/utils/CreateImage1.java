@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.Dimension;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONArray;
@@ -231,7 +231,7 @@ public class CreateImage1 {
         DragTextView dragTextView = (DragTextView) LayoutInflater.from(mContext).inflate(R.layout.layout_template_text,null);
         // Scaled pixel size, capped at 300. fontSize 40 at scale 1.6 gives 64 px, and fontSize 250
         // gives 300.
-        dragTextView.setTextSize(Dimension.PX, Math.min(fontSize * mPointScale, 300));
+        dragTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(fontSize * mPointScale, 300));
         // Indexes outside 0 to 2 keep the layout colour and leave colorValue unset, though
         // colorIndex keeps the index.
         if(textColor == 0) {

@@ -352,7 +352,7 @@ public class RepeatUpdateUtil1 {
             //获取匹配的文件名
             String firmwareName = "";
             for (HardwareVersionInfo hardwareVersionInfo : UpdateDeviceService.mHardwareInfo) {
-                String type = hardwareVersionInfo.type + "";
+                String type = "C" + hardwareVersionInfo.type;
                 if (type.equals(cardEntity.fwType)) {
                     firmwareName = hardwareVersionInfo.getLocalFileName();
                     break;

@@ -48,7 +48,7 @@ public class ExcelXlsReaderWithEvent {
     /**
      * Counts failures of process on this instance; only the first one triggers the xlsx fallback.
      */
-    private int eventExceptionCount = 0;
+    int eventExceptionCount = 0;
 
     /**
      * If true, uses SAX event's built-in handling of formulas (which outputs
@@ -135,6 +135,7 @@ public class ExcelXlsReaderWithEvent {
 	    if (eventExceptionCount == 0) {
 		ExcelXlsxReaderWithEvent ex = new ExcelXlsxReaderWithEvent();
 		ex.setRowReader(rowReader);
+		ex.eventExceptionCount = 1;
 		ex.process(fileName);
 	    }
 	    eventExceptionCount++;

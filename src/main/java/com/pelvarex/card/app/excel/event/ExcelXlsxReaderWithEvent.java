@@ -34,7 +34,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
     /**
      * 当前事件读取excel发生异常的次数，为了防止由于某一个单词读取excel异常，导致循环递归
      */
-    private int eventExceptionCount = 0;
+    int eventExceptionCount = 0;
     /**
      * Excel文件中的所有Sheet，工作表
      */
@@ -143,6 +143,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
                 if (eventExceptionCount == 0) {
                     ExcelXlsReaderWithEvent mExcelXlsReaderWithEvent = new ExcelXlsReaderWithEvent();
                     mExcelXlsReaderWithEvent.setRowReader(this.rowReader);
+                    mExcelXlsReaderWithEvent.eventExceptionCount = 1;
                     mExcelXlsReaderWithEvent.process(filePath);
                 }
                 eventExceptionCount++;

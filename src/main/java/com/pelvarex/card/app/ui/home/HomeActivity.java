@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -268,12 +267,14 @@ public class HomeActivity extends MyBaseActivity {
                     PendingIntent.getActivity(
                             this,
                             0,
-                            new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0),
+                            new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0),
                     NfcUtils.mIntentFilter,
                     NfcUtils.mTechList);
         }
         if (mIsRecreate) {
             mIsRecreate = false;
+            mHasInit = true;
+            initFragment();
             return;
         }
         long expiresIn = TokenCache.getSaveTime() + TokenCache.getExpiresIn();

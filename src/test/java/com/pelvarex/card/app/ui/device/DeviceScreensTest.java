@@ -16,6 +16,7 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,15 +38,25 @@ import com.clj.fastble.data.BleScanState;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
+import com.pelvarex.card.app.blutooth.repeat.IRepeatRefresh;
+import com.pelvarex.card.app.blutooth.repeat.RepeatUpdateUtil1;
+import com.pelvarex.card.app.network.ApiController;
+import com.pelvarex.card.app.network.bean.HardwareVersionInfo;
 import com.pelvarex.card.app.service.UpdateDeviceService;
 import com.pelvarex.card.app.ui.device.adapter.GroupManageAdapter;
 import com.pelvarex.card.app.ui.home.fragment.DeviceFragment;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.youzan.titan.QuickAdapter;
 import com.pelvarex.card.server.StubServer;
+import com.obtalio.tbcommon.utils.FileUtils;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -52,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +143,7 @@ public class DeviceScreensTest {
         DeviceManageActivity manage = next(DeviceManageActivity.class);
         RecyclerView list = manage.findViewById(R.id.device_manage_listView);
         waitFor(() -> size(list) == 3);
+        assertNotNull(manage.findViewById(R.id.device_manage_all).getBackground());
 
         manage.getSearchInpu().setText("ee 02");
         assertEquals("Door", rows(list).get(0).name);
@@ -181,6 +195,40 @@ public class DeviceScreensTest {
     }
 
     @Test
+    public void firmwareUpdateReadsTheFileOfTheCardsType() throws Exception {
+        Path fw = server.filesDir().resolve("fw");
+        Files.createDirectories(fw.resolve("B"));
+        Files.createDirectories(fw.resolve("C"));
+        Files.write(fw.resolve("B/2.0.bin"), new byte[100]);
+        Files.write(fw.resolve("C/3.0.bin"), new byte[300]);
+        // The list the manage screen asks for, its files downloaded as the screen names them.
+        UpdateDeviceService.mHardwareInfo = ApiController.getService().getHardwareUpdateInfo("B#C")
+                .flatMap(ApiController.<HardwareVersionInfo>judgeListData()).blockingFirst();
+        File cache = FileUtils.getFileCachePath(RuntimeEnvironment.getApplication());
+        for (HardwareVersionInfo info : UpdateDeviceService.mHardwareInfo) {
+            Files.copy(fw.resolve(info.filename), new File(cache, info.getLocalFileName()).toPath());
+        }
+        DeviceCardEntity card = card("CC_74", "AA BB CC DD EE 01", "online");
+        card.fwType = card.getFwTypeFromName();
+        UpdateDeviceService.mToRefreshDevices = new ArrayList<>(List.of(card));
+        UpdateDeviceService.mRefreshingIndex = 0;
+
+        List<String> steps = new CopyOnWriteArrayList<>();
+        RepeatUpdateUtil1 update = new RepeatUpdateUtil1() {
+            @Override
+            public void addSendProcess(String sendProcess) {
+                steps.add(sendProcess);
+            }
+        };
+        // The service's callbacks are not needed to see the file read: they do nothing here.
+        update.setRefreshCallback((IRepeatRefresh) Proxy.newProxyInstance(IRepeatRefresh.class.getClassLoader(),
+                new Class<?>[]{IRepeatRefresh.class}, (proxy, method, args) -> null));
+        update.excute();
+        waitFor(() -> !steps.isEmpty());
+        assertEquals("SDK获取文件byte数组长度： 300", steps.get(0));
+    }
+
+    @Test
     public void groupsAreListedCreatedEditedAndSwipedAway() {
         DeviceCardEntity desk = card("Desk", "AA BB CC DD EE 01", "online");
         DeviceCardEntity door = card("Door", "AA BB CC DD EE 02", "online");
@@ -197,11 +245,19 @@ public class DeviceScreensTest {
         AddGroupActivity add = next(AddGroupActivity.class);
         EditText name = add.findViewById(R.id.add_group_add_name);
         assertEquals("Group1", name.getText().toString());
+        // The screen's translucent status bar must not put the name field under the action bar.
+        int[] field = new int[2];
+        int[] bar = new int[2];
+        name.getLocationInWindow(field);
+        View actionBar = add.getWindow().getDecorView().findViewById(R.id.mLayoutActionBar);
+        actionBar.getLocationInWindow(bar);
+        assertTrue(field[1] >= bar[1] + actionBar.getHeight());
         name.setText("");
         rightAction(add);
         assertEquals(add.getString(R.string.add_group_name_hint), ShadowToast.getTextOfLatestToast());
         name.setText("Back");
         pick(add, 1);
+        assertEquals("Not added: 2 devices", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_not_device_number)).getText().toString());
         rightAction(add);
         waitFor(() -> server.table("card_location").size() == 2 && add.isFinishing());
         assertEquals(List.of(door.id), new Gson().fromJson(server.table("card_location").get(1).get("cardIds"), List.class));

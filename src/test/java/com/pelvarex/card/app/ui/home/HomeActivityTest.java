@@ -28,6 +28,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvarex.card.app.R;
+import com.pelvarex.card.app.TApps;
+import com.pelvarex.card.app.api.UserServiceProvider;
 import com.pelvarex.card.app.application.TemplateTypeManage;
 import com.pelvarex.card.app.data.SaveData;
 import com.pelvarex.card.app.entity.EventBusBean;
@@ -93,6 +95,17 @@ public class HomeActivityTest {
         waitFor(() -> again.viewPage.getAdapter() != null);
         assertEquals(3, again.viewPage.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) again.pageNavigation.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void refusedRefreshKeepsTheNextStartOnLogin() {
+        user(true);
+        TApps.getInstance().getController().getProvider(UserServiceProvider.class).logout().blockingFirst();
+        TokenCache.setSaveTime(System.currentTimeMillis() - StubServer.TOKEN_LIFE);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        nextIntent(LoginActivity.class);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        nextIntent(LoginActivity.class);
     }
 
     @Test

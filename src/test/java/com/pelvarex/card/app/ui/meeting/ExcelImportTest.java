@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,6 +161,27 @@ public class ExcelImportTest {
         assertEquals("Ann Lee", text(rows, 0, 0));
         assertEquals(6, touched.size());
         assertTrue(touched.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
+    }
+
+    @Test
+    public void aFileNeitherReaderReadsEndsInTheFileExceptionToast() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        StartMeetingActivity start = throughStep2("Board");
+        click(start, R.id.mBtnStep2Next);
+        File broken = new File(Environment.getExternalStorageDirectory(), "Download/broken.xlsx");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "Name,Title".getBytes());
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            pick(start, broken);
+            finishImport(start);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), uncaught);
+        assertEquals(start.getString(R.string.file_exception), toast());
     }
 
     @Test

@@ -7,11 +7,16 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,12 +30,15 @@ import com.pelvarex.card.server.StubServer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +117,21 @@ public class MeetingListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_sure).performClick();
         waitFor(() -> server.table("meeting").isEmpty() && size(list(tab)) == 0);
         assertTrue(server.table("meeting").stream().noneMatch(m -> m.get("id").getAsString().equals(id)));
+    }
+
+    @Test
+    public void theTapEndingALongPressDoesNotOpenTheMeeting() {
+        addMeeting("Full", List.of(Map.of("cardName", "A", "cardMac", "AA BB CC DD EE 01", "stringBlocks", "[]")));
+        MeetingFragment tab = MeetingTestData.meetingsTab();
+        waitFor(() -> size(list(tab)) == 1);
+
+        View item = row(list(tab), 0).findViewById(R.id.item_meeting_view);
+        item.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
+        item.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> true);
+        assertEquals("Full", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mTvName)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelvarex.card.app.ui.meeting;
 
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -41,6 +45,8 @@ import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.pelvarex.card.app.ui.meeting.entity.TemplateEntity;
 import com.pelvarex.card.app.ui.template.TemplateTestData;
 import com.pelvarex.card.app.ui.template.edit.TemplateEditActivity;
+import com.pelvarex.card.app.utils.AppDeviceTools;
+import com.pelvarex.card.app.utils.CreateImage1;
 import com.pelvarex.card.app.weight.drag.DragView;
 import com.pelvarex.card.server.StubServer;
 import com.obtalio.tbcommon.utils.FileUtils;
@@ -62,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +215,34 @@ public class SendScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCardImageDrawsItsTextsAtTheTemplatesPixelSize() {
+        DeviceRefreshActivity2 send = open(null).get();
+        // Set up as RefreshDeviceService.getBitmap does, for an 800 x 480 template and the preview's width.
+        CreateImage1 image = new CreateImage1();
+        image.mContext = send;
+        int[] size = AppDeviceTools.getScreenSize(send);
+        image.mScreenWidth = size[0];
+        image.mScreenHeight = size[1];
+        Bitmap[] card = new Bitmap[1];
+        image.loadBitmapFromView1(800, 480, "[{\"type\":0,\"x\":10,\"y\":10,\"text\":\"HH\",\"fontSize\":40}]",
+                send.findViewById(R.id.mDragView).getWidth(), b -> card[0] = (Bitmap) b);
+        runUntil(() -> card[0] != null);
+        // "HH" at 40 px: its ink is its cap height, under 40 rows (twice that when read as dp).
+        int rows = 0;
+        for (int y = 0; y < card[0].getHeight(); y++) {
+            for (int x = 0; x < card[0].getWidth(); x++) {
+                if (card[0].getPixel(x, y) == Color.BLACK) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        assertTrue("rows " + rows, rows > 0 && rows < 40);
+    }
+
+    @Test
     public void serverSendPostsBothCardsBlocks() {
         DeviceRefreshActivity2 send = open(null).get();
         created(send, 2);
@@ -287,7 +322,9 @@ public class SendScreenTest {
                 new byte[]{0, 0, 0, 0x02, (byte) 0xEE, (byte) 0xDD, (byte) 0xCC, (byte) 0xBB, (byte) 0xAA});
         controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)}));
-        waitFor(() -> server.table("meeting_cards").size() == 2 && list.getAdapter().getItemCount() == 2);
+        // The row shows at once; the reload gives it its meeting card id, which the chooser's replacement deletes by.
+        waitFor(() -> server.table("meeting_cards").size() == 2 && list.getAdapter().getItemCount() == 2
+                && server.table("meeting_cards").stream().anyMatch(c -> c.get("id").getAsString().equals(send.mAdapter.getItem(1).id)));
 
         // The chooser's choice replaces the meeting's cards.
         send.getWindow().getDecorView().findViewById(R.id.textRightTitle).performClick();
@@ -362,5 +399,21 @@ public class SendScreenTest {
         again.getWindow().getDecorView().findViewById(R.id.ivFinish).performClick();
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void aTapOnTheFinishIconFinishesAndDoesNotOpenTheDeviceChooser() {
+        DeviceRefreshActivity2 send = open(null).get();
+        View decor = send.getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(R.id.textRightTitle).getVisibility() == View.VISIBLE);
+        View finish = decor.findViewById(R.id.ivFinish);
+        int[] at = new int[2];
+        finish.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + finish.getWidth() / 2f, at[1] + finish.getHeight() / 2f, 0));
+        }
+        waitFor(() -> true);
+        assertTrue(send.isFinishing());
+        assertNull(shadowOf(send).getNextStartedActivity());
     }
 }

@@ -8,14 +8,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelvarex.card.app.R;
+import com.pelvarex.card.app.ui.home.HomeActivity;
+import com.obtalio.tbcommon.data.TokenCache;
 import com.obtalio.tbcommon.utils.LanguageUtils;
 import com.obtalio.tbcommon.utils.SPUtils;
+
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,5 +66,24 @@ public class AboutLanguageTest {
         assertTrue(language.isFinishing());
         assertEquals("zh", SPUtils.getString(LanguageUtils.KEY_LANGUAGE, ""));
         assertEquals("修改密码", ((TextView) open.get().getTitleTextView()).getText().toString());
+    }
+
+    @Test
+    public void homeRecreatedInChineseShowsItsThreeTabs() throws Exception {
+        user(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> ((ViewPager) home.get().findViewById(R.id.home_viewPage)).getAdapter() != null);
+        String token = TokenCache.getToken();
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        row(language.findViewById(R.id.mRecyclerView), 0).performClick();
+        Thread.sleep(1100);
+        language.getRightLayout().performClick();
+        waitFor(() -> true);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.get().findViewById(R.id.home_tab)).getChildAt(0);
+        assertEquals(3, ((ViewPager) home.get().findViewById(R.id.home_viewPage)).getAdapter().getCount());
+        assertEquals("会议 设备 我的", ((BaseTabItem) tabs.getChildAt(0)).getTitle() + " "
+                + ((BaseTabItem) tabs.getChildAt(1)).getTitle() + " " + ((BaseTabItem) tabs.getChildAt(2)).getTitle());
+        assertEquals(token, TokenCache.getToken());
     }
 }

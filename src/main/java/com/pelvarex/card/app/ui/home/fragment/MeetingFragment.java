@@ -109,7 +109,7 @@ public class MeetingFragment extends MyBaseFragment {
             MeetingEntity tag = (MeetingEntity) view.getTag();
             // List.indexOf gives -1 when the tag is not in the adapter's data.
             rename(meetingListAdapter.getData().indexOf(tag), tag);
-            return false;
+            return true;
         });
 
         meetingListAdapter.setOnClickListener(view -> editMeeting((MeetingEntity) view.getTag()));

@@ -102,6 +102,7 @@ public class DeviceFragmentTest {
         assertEquals("All 3", text(tab, R.id.fragment_device_filter_all));
         assertEquals("Online 2", text(tab, R.id.fragment_device_filter_online));
         assertEquals("Offline 1", text(tab, R.id.fragment_device_filter_uOnline));
+        assertEquals("Total 3 devices", text(tab, R.id.device_number));
         click(tab.getView().findViewById(R.id.fragment_device_filter_uOnline));
         assertEquals("Door", rows(tab).get(0).name);
         assertEquals(1, size(list(tab)));
