@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NfcA;
-import android.os.Build;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,10 +47,8 @@ public class NfcUtils {
      */
     public NfcUtils(Activity activity, boolean showTip) {
         mNfcAdapter = NfcAdapter.getDefaultAdapter(activity);
-        // NFC fills the tag into the intent, so Android 12+ needs it mutable.
-        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         mPendingIntent = PendingIntent.getActivity(activity, 0,
-                new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), flags);
+                new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         if (showTip && mNfcAdapter != null && !mNfcAdapter.isEnabled()) {
             showOpenNfc(activity);
         }
