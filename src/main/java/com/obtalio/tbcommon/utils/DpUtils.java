@@ -1,7 +1,8 @@
 package com.obtalio.tbcommon.utils;
 
 import android.content.Context;
-import android.util.TypedValue;
+
+import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
  * Unit conversion for sizes given in mm, the subunit the layouts are adapted in.
@@ -9,11 +10,9 @@ import android.util.TypedValue;
 public class DpUtils {
 
     /**
-     * mm to px through the display metrics, whose xdpi the screen adaptation sets, so the value
-     * matches an "mm" size in a layout.
+     * mm to px as the screen adaptation measures it, so the value matches an "mm" size in a layout.
      */
     public static int mm2px(Context context, float mm) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm,
-                context.getResources().getDisplayMetrics()) + 0.5f);
+        return AutoSizeUtils.mm2px(context, mm);
     }
 }

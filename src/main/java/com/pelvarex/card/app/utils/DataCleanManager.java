@@ -3,6 +3,8 @@ package com.pelvarex.card.app.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.obtalio.tbcommon.utils.FileUtils;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -43,10 +45,7 @@ public class DataCleanManager {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                if (child.isDirectory()) {
-                    success &= deleteContents(child);
-                }
-                success &= child.delete();
+                success &= child.isDirectory() ? FileUtils.deleteDirectory(child.getAbsolutePath()) : FileUtils.deleteSingleFile(child);
             }
         }
         return success;

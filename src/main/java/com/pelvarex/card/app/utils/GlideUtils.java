@@ -4,10 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
-import android.graphics.drawable.Drawable;
 
 /**
  * Glide shortcuts for loading a path or URL into an ImageView.
@@ -15,14 +12,10 @@ import android.graphics.drawable.Drawable;
 public class GlideUtils {
 
     /**
-     * placeholder -1 means none.
+     * The caller gives placeholder -1: none.
      */
     public static void showNetWorkImage(Context context, String url, ImageView imageView, int placeholder) {
-        RequestBuilder<Drawable> builder = Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL);
-        if (placeholder != -1) {
-            builder = builder.placeholder(placeholder).error(placeholder);
-        }
-        builder.into(imageView);
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     /**

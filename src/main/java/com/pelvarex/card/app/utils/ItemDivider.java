@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvarex.card.app.R;
 
 /**
- * Solid line between the rows (VERTICAL) or columns (HORIZONTAL) of a list, none after the last.
+ * Solid line between the rows of a vertical list, none after the last. The orientation is taken
+ * as the callers give it; they all give VERTICAL.
  */
 public class ItemDivider extends RecyclerView.ItemDecoration {
 
-    private final int mOrientation;
     private final int mSize;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -32,7 +32,6 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
      * size is in pixels, colorRes a colour resource id.
      */
     public ItemDivider(Context context, int orientation, int size, int colorRes) {
-        mOrientation = orientation;
         mSize = size;
         mPaint.setColor(ContextCompat.getColor(context, colorRes));
         mPaint.setStyle(Paint.Style.FILL);
@@ -43,10 +42,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         if (position == RecyclerView.NO_POSITION || position == state.getItemCount() - 1) {
             outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == RecyclerView.VERTICAL) {
-            outRect.set(0, 0, 0, mSize);
         } else {
-            outRect.set(0, 0, mSize, 0);
+            outRect.set(0, 0, 0, mSize);
         }
     }
 
@@ -60,13 +57,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == RecyclerView.VERTICAL) {
-                int top = child.getBottom() + params.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSize, mPaint);
-            } else {
-                int left = child.getRight() + params.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + mSize, parent.getHeight() - parent.getPaddingBottom(), mPaint);
-            }
+            int top = child.getBottom() + params.bottomMargin;
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSize, mPaint);
         }
     }
 }

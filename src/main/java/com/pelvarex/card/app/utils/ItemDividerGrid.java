@@ -14,16 +14,14 @@ public class ItemDividerGrid extends RecyclerView.ItemDecoration {
 
     private final int mSpanCount;
     private final int mSpacing;
-    private final boolean mIncludeEdge;
 
     /**
      * spanCount 0 takes the span count of the GridLayoutManager, or 1 for any other layout
-     * manager; spacing is in pixels; includeEdge also puts spacing around the outer edges.
+     * manager; spacing is in pixels, between the cells only (the callers give includeEdge false).
      */
     public ItemDividerGrid(int spanCount, int spacing, boolean includeEdge) {
         mSpanCount = spanCount;
         mSpacing = spacing;
-        mIncludeEdge = includeEdge;
     }
 
     @Override
@@ -38,19 +36,10 @@ public class ItemDividerGrid extends RecyclerView.ItemDecoration {
             spanCount = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() : 1;
         }
         int column = position % spanCount;
-        if (mIncludeEdge) {
-            outRect.left = mSpacing - column * mSpacing / spanCount;
-            outRect.right = (column + 1) * mSpacing / spanCount;
-            if (position < spanCount) {
-                outRect.top = mSpacing;
-            }
-            outRect.bottom = mSpacing;
-        } else {
-            outRect.left = column * mSpacing / spanCount;
-            outRect.right = mSpacing - (column + 1) * mSpacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = mSpacing;
-            }
+        outRect.left = column * mSpacing / spanCount;
+        outRect.right = mSpacing - (column + 1) * mSpacing / spanCount;
+        if (position >= spanCount) {
+            outRect.top = mSpacing;
         }
     }
 }

@@ -87,10 +87,6 @@ public class ExcelFileEntity implements Parcelable, Comparable<ExcelFileEntity> 
         this.timeStr = timeStr;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }
