@@ -44,16 +44,6 @@ public class AndroidResources {
             if (Files.exists(dir.resolve("classes.jar"))) {
                 unzip(dir.resolve("classes.jar"), out);
             }
-            Path libs = dir.resolve("libs");
-            if (Files.isDirectory(libs)) {
-                try (var jars = Files.list(libs)) {
-                    for (Path jar : (Iterable<Path>) jars::iterator) {
-                        if (jar.toString().endsWith(".jar")) {
-                            unzip(jar, out);
-                        }
-                    }
-                }
-            }
             if (out == testClasses) {
                 continue;
             }
@@ -79,11 +69,6 @@ public class AndroidResources {
         for (Path res : resDirs) {
             cmd.add("-S");
             cmd.add(res.toString());
-        }
-        Path assets = base.resolve("src/main/assets");
-        if (Files.isDirectory(assets)) {
-            cmd.add("-A");
-            cmd.add(assets.toString());
         }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) {

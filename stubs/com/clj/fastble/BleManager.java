@@ -57,7 +57,6 @@ public class BleManager {
     private static class Connection {
         final BleDevice device;
         final BleGattCallback callback;
-        BleNotifyCallback notifyCallback;
 
         Connection(BleDevice device, BleGattCallback callback) {
             this.device = device;
@@ -71,7 +70,6 @@ public class BleManager {
 
     public synchronized void init(Application app) {
         mContext = app;
-        SimulatedCard.loadFromProperty();
     }
 
     public BleManager enableLog(boolean enable) {
@@ -127,7 +125,7 @@ public class BleManager {
         int scanId = ++mScanId;
         mScanResults.clear();
         BleScanRuleConfig rule = mScanRule;
-        log("scan " + rule.getScanTimeOut() + " ms, services " + Arrays.toString(rule.getServiceUuids()));
+        log("scan " + rule.getScanTimeOut() + " ms");
         post(() -> callback.onScanStarted(true), 0);
         for (SimulatedCard card : SimulatedCard.all()) {
             BleDevice device = new BleDevice(adapter().getRemoteDevice(card.getMac()), card.getMac(), card.getName());
@@ -177,7 +175,7 @@ public class BleManager {
      * time-out. Each failure is retried setReConnectCount times.
      */
     public void connect(BleDevice device, BleGattCallback callback) {
-        log("connect " + device + (mScanRule.isAutoConnect() ? " (auto)" : ""));
+        log("connect " + device);
         callback.onStartConnect();
         attemptConnect(device, callback, 0);
     }
@@ -214,19 +212,11 @@ public class BleManager {
         } else if (card == null) {
             post(() -> callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_TIMEOUT, "notify timeout")), mOperateTimeout);
         } else {
-            post(() -> {
-                synchronized (this) {
-                    connection.notifyCallback = callback;
-                }
-                callback.onNotifySuccess();
-            }, 0);
+            post(callback::onNotifySuccess, 0);
         }
     }
 
-    /**
-     * Writes data in chunks of 20 bytes (the last may be shorter), reporting each chunk; the card keeps them, and once the
-     * last is written it answers through the open notification.
-     */
+    /** Writes data in chunks of 20 bytes (the last may be shorter), reporting each chunk. */
     public void write(BleDevice device, String serviceUuid, String writeUuid, byte[] data, BleWriteCallback callback) {
         Connection connection = connection(device);
         SimulatedCard card = SimulatedCard.find(device.getMac());
@@ -239,38 +229,20 @@ public class BleManager {
         } else {
             // An empty write is one zero-length chunk, as Bluetooth LE allows.
             int total = Math.max(1, (data.length + CHUNK - 1) / CHUNK);
-            post(() -> writeChunk(connection, card, data, 0, total, callback), 0);
+            post(() -> writeChunk(connection, data, 0, total, callback), 0);
         }
     }
 
-    private void writeChunk(Connection connection, SimulatedCard card, byte[] data, int index, int total, BleWriteCallback callback) {
+    private void writeChunk(Connection connection, byte[] data, int index, int total, BleWriteCallback callback) {
         if (connection(connection.device) != connection) {
             callback.onWriteFailure(new BleException(BleException.ERROR_CODE_OTHER, "device disconnected"));
             return;
         }
         byte[] chunk = Arrays.copyOfRange(data, index * CHUNK, Math.min(data.length, (index + 1) * CHUNK));
-        card.receiveChunk(chunk);
         callback.onWriteSuccess(index + 1, total, chunk);
         if (index + 1 < total) {
-            post(() -> writeChunk(connection, card, data, index + 1, total, callback), 0);
-            return;
+            post(() -> writeChunk(connection, data, index + 1, total, callback), 0);
         }
-        for (byte[] reply : card.receiveWrite(data)) {
-            post(() -> deliverNotification(card.getMac(), reply), 0);
-        }
-    }
-
-    /** Hands bytes from a card to its open notification; false when none is open. */
-    synchronized boolean deliverNotification(String mac, byte[] data) {
-        Connection connection = mConnections.get(mac);
-        if (connection == null || connection.notifyCallback == null) return false;
-        BleNotifyCallback callback = connection.notifyCallback;
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            callback.onCharacteristicChanged(data);
-        } else {
-            post(() -> callback.onCharacteristicChanged(data), 0);
-        }
-        return true;
     }
 
     public void disconnect(BleDevice device) {

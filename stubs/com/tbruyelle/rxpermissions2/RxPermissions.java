@@ -1,8 +1,6 @@
 // Stand-in for the RxPermissions library: runtime permissions through Android's permission API as an Observable.
 package com.tbruyelle.rxpermissions2;
 
-import android.util.Log;
-
 import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.Observable;
@@ -10,14 +8,12 @@ import io.reactivex.Observable;
 public class RxPermissions {
 
     private final FragmentActivity mActivity;
-    private boolean mLogging;
 
     public RxPermissions(FragmentActivity activity) {
         mActivity = activity;
     }
 
     public void setLogging(boolean logging) {
-        mLogging = logging;
     }
 
     public boolean isGranted(String permission) {
@@ -28,7 +24,6 @@ public class RxPermissions {
     public Observable<Boolean> request(String... permissions) {
         return Observable.create(emitter -> RxPermissionsFragment.request(mActivity, permissions,
                 (granted, denied, forever) -> {
-                    if (mLogging) Log.d("RxPermissions", "granted " + granted + ", denied " + denied);
                     emitter.onNext(denied.isEmpty());
                     emitter.onComplete();
                 }));

@@ -3,7 +3,6 @@ package me.jessyan.autosize;
 
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-import android.util.Log;
 
 import me.jessyan.autosize.unit.Subunits;
 import me.jessyan.autosize.unit.UnitsManager;
@@ -14,31 +13,18 @@ public final class AutoSizeCompat {
     }
 
     /**
-     * Makes one design unit the screen's width (or height) divided by the design's: for "mm"
-     * through xdpi, for dp and sp through density when those are switched on. Calling it again
-     * changes nothing.
+     * Makes one design "mm" the screen's width divided by the design's, through xdpi (dp and sp
+     * stay as the system computes them). Calling it again changes nothing.
      */
     public static void autoConvertDensityOfGlobal(Resources resources) {
         AutoSizeConfig config = AutoSizeConfig.getInstance();
         UnitsManager units = config.getUnitsManager();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float screen = config.isBaseOnWidth() ? metrics.widthPixels : metrics.heightPixels;
-        float design = config.isBaseOnWidth() ? config.getDesignWidth() : config.getDesignHeight();
+        float screen = metrics.widthPixels;
+        float design = config.getDesignWidth();
         if (screen <= 0 || design <= 0) return;
-        float pxPerUnit = screen / design;
-        if (units.isSupportDP()) {
-            DisplayMetrics system = Resources.getSystem().getDisplayMetrics();
-            metrics.density = pxPerUnit;
-            metrics.densityDpi = (int) (pxPerUnit * DisplayMetrics.DENSITY_DEFAULT);
-            if (units.isSupportSP()) {
-                metrics.scaledDensity = pxPerUnit * (system.scaledDensity / system.density);
-            }
-        }
         if (units.getSupportSubunits() == Subunits.MM) {
-            metrics.xdpi = pxPerUnit * 25.4f;
-        }
-        if (config.isLog()) {
-            Log.d("AutoSize", "1 design unit = " + pxPerUnit + " px");
+            metrics.xdpi = screen / design * 25.4f;
         }
     }
 }

@@ -8,8 +8,6 @@ public class BleException {
 
     /** The device did not answer in time. */
     public static final int ERROR_CODE_TIMEOUT = 100;
-    /** The device refused (GATT error). */
-    public static final int ERROR_CODE_GATT = 101;
     /** Anything else: not connected, no such characteristic, no data. */
     public static final int ERROR_CODE_OTHER = 102;
 

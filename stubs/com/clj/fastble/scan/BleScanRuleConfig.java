@@ -1,29 +1,17 @@
-// Stand-in for the FastBle library's scan rule: which services to look for, how long, and the connect mode.
+// Stand-in for the FastBle library's scan rule: how long a scan lasts (the other settings are taken and not used).
 package com.clj.fastble.scan;
 
 import java.util.UUID;
 
 /**
- * What the next scans look for. No service UUIDs means every device.
+ * What the next scans look for: every device, for the time-out.
  */
 public class BleScanRuleConfig {
 
-    private final UUID[] serviceUuids;
-    private final boolean autoConnect;
     private final long scanTimeOut;
 
     private BleScanRuleConfig(Builder builder) {
-        this.serviceUuids = builder.serviceUuids;
-        this.autoConnect = builder.autoConnect;
         this.scanTimeOut = builder.scanTimeOut;
-    }
-
-    public UUID[] getServiceUuids() {
-        return serviceUuids;
-    }
-
-    public boolean isAutoConnect() {
-        return autoConnect;
     }
 
     public long getScanTimeOut() {
@@ -31,17 +19,13 @@ public class BleScanRuleConfig {
     }
 
     public static class Builder {
-        private UUID[] serviceUuids;
-        private boolean autoConnect;
         private long scanTimeOut = 10_000;
 
         public Builder setServiceUuids(UUID[] uuids) {
-            this.serviceUuids = uuids;
             return this;
         }
 
         public Builder setAutoConnect(boolean autoConnect) {
-            this.autoConnect = autoConnect;
             return this;
         }
 

@@ -10,46 +10,26 @@ import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The settings of one pick. forResult opens the system picker (ACTION_GET_CONTENT) for the
  * activity; PictureSelector.obtainMultipleResult turns its answer into LocalMedia by these settings.
+ * Both callers pick one file (selectionMode(1)); the settings the pick does not use are taken and
+ * dropped.
  */
 public class PictureSelectionModel {
 
-    /** selectionMode value of a single pick. */
-    public static final int SINGLE = 1;
-
     final WeakReference<Activity> activity;
     final int mimeType;
-    ImageEngine imageEngine;
     CacheResourcesEngine cacheResourcesEngine;
-    int maxSelectNum = 9;
-    int minSelectNum = 1;
-    int imageSpanCount = 4;
-    int selectionMode = 2;
-    boolean previewImage;
-    boolean camera;
     boolean gif;
-    boolean zoomAnim;
-    boolean androidQTransform;
-    boolean synOrAsy;
-    String imageFormat = ".jpg";
     boolean enableCrop;
-    int cropWidth;
-    int cropHeight;
     int aspectRatioX;
     int aspectRatioY;
-    boolean freeStyleCrop;
-    boolean dragFrame;
-    boolean rotateEnabled = true;
-    boolean scaleEnabled;
     int cutOutQuality = 90;
     boolean compress;
     int minimumCompressSize = 100;
-    List<LocalMedia> selectionMedia = new ArrayList<>();
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = new WeakReference<>(activity);
@@ -61,7 +41,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel imageEngine(ImageEngine engine) {
-        this.imageEngine = engine;
         return this;
     }
 
@@ -71,22 +50,18 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel maxSelectNum(int maxSelectNum) {
-        this.maxSelectNum = maxSelectNum;
         return this;
     }
 
     public PictureSelectionModel minSelectNum(int minSelectNum) {
-        this.minSelectNum = minSelectNum;
         return this;
     }
 
     public PictureSelectionModel imageSpanCount(int imageSpanCount) {
-        this.imageSpanCount = imageSpanCount;
         return this;
     }
 
     public PictureSelectionModel selectionMode(int selectionMode) {
-        this.selectionMode = selectionMode;
         return this;
     }
 
@@ -95,12 +70,10 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel isPreviewImage(boolean preview) {
-        this.previewImage = preview;
         return this;
     }
 
     public PictureSelectionModel isCamera(boolean camera) {
-        this.camera = camera;
         return this;
     }
 
@@ -110,22 +83,18 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
-        this.zoomAnim = zoomAnim;
         return this;
     }
 
     public PictureSelectionModel isAndroidQTransform(boolean transform) {
-        this.androidQTransform = transform;
         return this;
     }
 
     public PictureSelectionModel imageFormat(String suffix) {
-        this.imageFormat = suffix;
         return this;
     }
 
     public PictureSelectionModel synOrAsy(boolean sync) {
-        this.synOrAsy = sync;
         return this;
     }
 
@@ -139,8 +108,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel cropWH(int width, int height) {
-        this.cropWidth = width;
-        this.cropHeight = height;
         return this;
     }
 
@@ -151,22 +118,18 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel freeStyleCropEnabled(boolean freeStyle) {
-        this.freeStyleCrop = freeStyle;
         return this;
     }
 
     public PictureSelectionModel isDragFrame(boolean dragFrame) {
-        this.dragFrame = dragFrame;
         return this;
     }
 
     public PictureSelectionModel rotateEnabled(boolean rotate) {
-        this.rotateEnabled = rotate;
         return this;
     }
 
     public PictureSelectionModel scaleEnabled(boolean scale) {
-        this.scaleEnabled = scale;
         return this;
     }
 
@@ -190,7 +153,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMedia(List<LocalMedia> media) {
-        this.selectionMedia = media == null ? new ArrayList<>() : new ArrayList<>(media);
         return this;
     }
 
@@ -207,7 +169,6 @@ public class PictureSelectionModel {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mimeType == PictureMimeType.TYPE_IMAGE ? "image/*"
                 : mimeType == PictureMimeType.TYPE_VIDEO ? "video/*" : "*/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode != SINGLE && maxSelectNum > 1);
         PictureSelector.sPending = this;
         a.startActivityForResult(intent, requestCode);
     }

@@ -2,7 +2,6 @@
 package com.luck.picture.lib;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,49 +46,32 @@ public final class PictureSelector {
     }
 
     /**
-     * The picked files of a picker answer (data uri or clip data), as local files. An answer
-     * without a pick gives an empty list.
+     * The picked file of a picker answer (its data uri), as a local file. An answer without a pick
+     * gives an empty list.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
         PictureSelectionModel model = sPending;
         Activity activity = model == null ? null : model.activity.get();
-        if (data == null || activity == null) {
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null || activity == null) {
             return result;
         }
-        List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                uris.add(clip.getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
-        if (model.selectionMode != PictureSelectionModel.SINGLE) {
-            result.addAll(model.selectionMedia);
-        }
-        int max = model.selectionMode == PictureSelectionModel.SINGLE ? 1 : model.maxSelectNum;
         Context context = activity.getApplicationContext();
-        for (Uri uri : uris) {
-            if (result.size() >= max) {
-                break;
-            }
-            String type = context.getContentResolver().getType(uri);
-            String path = localPath(context, model, uri);
-            if (path == null || (!model.gif && (path.toLowerCase().endsWith(".gif") || "image/gif".equals(type)))) {
-                continue;
-            }
-            LocalMedia media = new LocalMedia(path);
-            if (model.mimeType == PictureMimeType.TYPE_IMAGE) {
-                String source = model.enableCrop ? crop(context, model, path) : path;
-                if (model.compress) {
-                    media.setCompressPath(compress(context, model, source));
-                    media.setCompressed(true);
-                }
-            }
-            result.add(media);
+        String type = context.getContentResolver().getType(uri);
+        String path = localPath(context, model, uri);
+        if (path == null || (!model.gif && (path.toLowerCase().endsWith(".gif") || "image/gif".equals(type)))) {
+            return result;
         }
+        LocalMedia media = new LocalMedia(path);
+        if (model.mimeType == PictureMimeType.TYPE_IMAGE) {
+            String source = model.enableCrop ? crop(context, model, path) : path;
+            if (model.compress) {
+                media.setCompressPath(compress(context, model, source));
+                media.setCompressed(true);
+            }
+        }
+        result.add(media);
         return result;
     }
 

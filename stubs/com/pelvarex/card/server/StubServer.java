@@ -38,8 +38,6 @@ public final class StubServer {
     /** System properties UrlConstants reads for the base and image URLs. */
     public static final String BASE_URL_PROPERTY = "card.baseUrl";
     public static final String IMAGE_URL_PROPERTY = "card.imageUrl";
-    /** Directory of the server's own data; default: its source directory. */
-    public static final String DATA_DIR_PROPERTY = "card.server.data";
     /** Token lifetime in milliseconds, sent as expires_in. */
     public static final long TOKEN_LIFE = 2 * 60 * 60 * 1000L;
 
@@ -58,7 +56,7 @@ public final class StubServer {
     private long nextId = 1;
 
     private StubServer(int port) throws IOException {
-        dataDir = Paths.get(System.getProperty(DATA_DIR_PROPERTY, "stubs/com/pelvarex/card/server"));
+        dataDir = Paths.get("stubs/com/pelvarex/card/server");
         own = JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve("server-data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         filesDir = Files.createTempDirectory("card-server");

@@ -25,8 +25,5 @@ public class CrashReport {
                 previous.uncaughtException(thread, throwable);
             }
         });
-        if (isDebug) {
-            Log.d(TAG, "crash reports kept in the log for app " + appId);
-        }
     }
 }

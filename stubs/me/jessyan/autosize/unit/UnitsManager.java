@@ -3,31 +3,19 @@ package me.jessyan.autosize.unit;
 
 public class UnitsManager {
 
-    private boolean supportDP = true;
-    private boolean supportSP = true;
     private Subunits supportSubunits;
 
     public UnitsManager setSupportDP(boolean supportDP) {
-        this.supportDP = supportDP;
         return this;
     }
 
     public UnitsManager setSupportSP(boolean supportSP) {
-        this.supportSP = supportSP;
         return this;
     }
 
     public UnitsManager setSupportSubunits(Subunits subunits) {
         this.supportSubunits = subunits;
         return this;
-    }
-
-    public boolean isSupportDP() {
-        return supportDP;
-    }
-
-    public boolean isSupportSP() {
-        return supportSP;
     }
 
     public Subunits getSupportSubunits() {

@@ -1,13 +1,9 @@
 package com.pelvarex.card.app.utils;
 
-import android.content.Context;
-import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
 import com.luck.picture.lib.engine.ImageEngine;
 
 /**
- * The picture selector's image engine: loads picked images with Glide.
+ * The picture selector's image engine (the system picker shows the images itself).
  */
 public class GlideEngine implements ImageEngine {
 
@@ -21,10 +17,5 @@ public class GlideEngine implements ImageEngine {
             instance = new GlideEngine();
         }
         return instance;
-    }
-
-    @Override
-    public void loadImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).into(imageView);
     }
 }
