@@ -1,5 +1,7 @@
 package com.pelvarex.card.app;
 
+import static com.pelvarex.card.app.ui.login.AccountTestData.type;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvarex.card.server.StubServer;
@@ -45,7 +46,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(Integer.getInteger("server.port", 0));
+        StubServer server = StubServer.start(0);
         System.setProperty(StubServer.BASE_URL_PROPERTY, server.baseUrl());
         System.setProperty(StubServer.IMAGE_URL_PROPERTY, server.baseUrl());
         System.out.println("Server stand-in at " + server.baseUrl());
@@ -139,20 +140,9 @@ public class AppStart {
         }
     }
 
-    private void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private void click(View view) {
         view.performClick();
         idle();
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
     }
 
     private void idle() {

@@ -7,6 +7,7 @@ import static com.pelvarex.card.app.ui.device.DeviceTestData.group;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.home;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.scanToEnd;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.scanUntil;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.serverCard;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.giveResult;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
@@ -36,7 +37,6 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.SimulatedCard;
 import com.clj.fastble.data.BleScanState;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.blutooth.repeat.IRepeatRefresh;
 import com.pelvarex.card.app.blutooth.repeat.RepeatUpdateUtil1;
@@ -91,10 +91,6 @@ public class DeviceScreensTest {
         return ((BaseQuickAdapter<DeviceCardEntity, ?>) adapter).getData();
     }
 
-    private JsonObject serverCard(String mac) {
-        return server.table("cards").stream().filter(c -> c.get("mac").getAsString().equals(mac)).findFirst().orElse(null);
-    }
-
     @Test
     public void searchScansThenItsFilterFindsBindsAndReturnsTheBoundCards() {
         card("Desk", "AA BB CC DD EE 01", "online");
@@ -122,8 +118,8 @@ public class DeviceScreensTest {
         filter.getSearchInpu().setText("ee:02");
         assertEquals(1, rows(found).size());
         row(found, 0).findViewById(R.id.item_device_search_status).performClick();
-        waitFor(() -> serverCard("AA BB CC DD EE 02") != null && rows(found).get(0).isBind);
-        assertEquals("Table Card", serverCard("AA BB CC DD EE 02").get("name").getAsString());
+        waitFor(() -> serverCard(server, "AA BB CC DD EE 02") != null && rows(found).get(0).isBind);
+        assertEquals("Table Card", serverCard(server, "AA BB CC DD EE 02").get("name").getAsString());
         assertEquals("Door_74", ((TextView) row(found, 0).findViewById(R.id.item_device_search_name)).getText().toString());
         assertNull(EventBus.getDefault().getStickyEvent(DeviceCardEntity.class));
 
@@ -164,7 +160,7 @@ public class DeviceScreensTest {
         click(manage.findViewById(R.id.device_manage_delete));
         inWindows(R.id.mTvRight).performClick();
         waitFor(() -> server.table("cards").size() == 2 && size(list) == 0);
-        assertNull(serverCard("AA BB CC DD EE 03"));
+        assertNull(serverCard(server, "AA BB CC DD EE 03"));
     }
 
     @Test
@@ -182,7 +178,7 @@ public class DeviceScreensTest {
         row(list, 0).performClick();
 
         click(manage.findViewById(R.id.device_manage_refresh));
-        scanUntil(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
+        scanUntil(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
         assertEquals("offline", rows(list).get(0).status);
 
         card("Desk", "AA BB CC DD EE 01", "online");
@@ -190,7 +186,7 @@ public class DeviceScreensTest {
         inWindows(R.id.popup_update_device_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        scanUntil(() -> "offline".equals(serverCard("AA BB CC DD EE 01").get("status").getAsString()));
+        scanUntil(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
         service.destroy();
     }
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleScanState;
+import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.api.DeviceServiceProvider;
@@ -80,6 +81,11 @@ public final class DeviceTestData {
         params.cardIds = cardIds;
         return TApps.getInstance().getController().getProvider(DeviceServiceProvider.class)
                 .addNewDeviceGroup(params).blockingFirst().data.id;
+    }
+
+    /** The card of MAC on SERVER, or null. */
+    public static JsonObject serverCard(StubServer server, String mac) {
+        return server.table("cards").stream().filter(c -> c.get("mac").getAsString().equals(mac)).findFirst().orElse(null);
     }
 
     /** Starts the launcher's home screen and taps its devices tab. */

@@ -8,6 +8,7 @@ import static com.pelvarex.card.app.ui.login.AccountTestData.user;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nextIntent;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nfcTag;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.toast;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,9 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,12 +152,6 @@ public class HomeActivityTest {
         }
     }
 
-    private static Intent tag(byte... payload) {
-        NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "x/card".getBytes(), new byte[0], payload);
-        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
-    }
-
     @Test
     public void nfcTagOnTheDevicesTabPostsTheCardMac() {
         user(true);
@@ -167,14 +159,14 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> home = start();
         Macs macs = new Macs();
         EventBus.getDefault().register(macs);
-        Intent tag = tag((byte) 1, (byte) 2, (byte) 3, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF);
+        Intent tag = nfcTag("FF EE DD CC BB AA");
         home.newIntent(tag);
         assertTrue(macs.got.isEmpty());
 
         tab(home.get(), 1).performClick();
         home.newIntent(tag);
         assertEquals(List.of("FF EE DD CC BB AA "), macs.got);
-        home.newIntent(tag());
+        home.newIntent(nfcTag(new byte[0]));
         assertEquals("NFC设备错误", toast());
         EventBus.getDefault().unregister(macs);
     }

@@ -70,6 +70,7 @@ public class AccountLoginTest {
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(page.getContentType().startsWith("text/html"));
+        assertTrue(dialog.isShowing());
 
         agree();
         assertFalse(dialog.isShowing());
@@ -101,6 +102,7 @@ public class AccountLoginTest {
         assertEquals(app.getString(R.string.login_success), toast());
         assertTrue(login.isFinishing());
         assertFalse(TokenCache.getToken().isEmpty());
+        assertEquals(2 * 60 * 60 * 1000L, TokenCache.getExpiresIn());
         assertEquals(USER, SaveData.getUserNick());
 
         LoginActivity again = login();

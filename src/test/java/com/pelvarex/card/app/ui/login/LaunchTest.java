@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.pelvarex.card.app.R;
@@ -59,14 +57,6 @@ public class LaunchTest {
         assertTrue(dialog.isShowing());
         TextView content = dialog.findViewById(R.id.mTvRuleContent);
         assertEquals(app.getString(R.string.privacy_statement_user_agreement_tips), content.getText().toString());
-
-        // The first link opens the user agreement.
-        Spanned text = (Spanned) content.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
-        links[0].onClick(content);
-        assertEquals(PolicyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.mBtnRuleRefuse).performClick();
         shadowOf(Looper.getMainLooper()).idle();

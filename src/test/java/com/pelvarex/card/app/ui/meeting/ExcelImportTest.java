@@ -77,7 +77,7 @@ public class ExcelImportTest {
      * Writes NAME under Download/ of the shared storage: a header and, unless headerOnly, two rows
      * of a name and a number or a date (Excel's own number and date formats).
      */
-    public static File excel(String name, boolean headerOnly) throws IOException {
+    private static File excel(String name, boolean headerOnly) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
         file.getParentFile().mkdirs();
         try (Workbook book = name.endsWith(".xlsx") ? new XSSFWorkbook() : new HSSFWorkbook();

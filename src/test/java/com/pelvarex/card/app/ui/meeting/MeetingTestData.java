@@ -15,6 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -161,6 +164,21 @@ public final class MeetingTestData {
             if (v != null) return (T) v;
         }
         throw new AssertionError("no window shows view " + id);
+    }
+
+    /** An NFC tap on a card's tag, which holds MAC ("AA BB CC DD EE 01") backwards after three bytes. */
+    public static Intent nfcTag(String mac) {
+        String[] hex = mac.split("[ :]");
+        byte[] payload = new byte[3 + hex.length];
+        for (int i = 0; i < hex.length; i++) payload[payload.length - 1 - i] = (byte) Integer.parseInt(hex[i], 16);
+        return nfcTag(payload);
+    }
+
+    /** An NFC tap on a tag whose one NDEF record holds PAYLOAD. */
+    public static Intent nfcTag(byte[] payload) {
+        NdefRecord record = NdefRecord.createMime("application/octet-stream", payload);
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
     }
 
     /** The launch data of the send screen, which travels in its static bundle. */

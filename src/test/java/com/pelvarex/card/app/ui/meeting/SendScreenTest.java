@@ -1,5 +1,7 @@
 package com.pelvarex.card.app.ui.meeting;
 
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.click;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nfcTag;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,9 +19,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,6 +132,7 @@ public class SendScreenTest {
         waitFor(() -> server.table("meeting_cards").size() == 2);
         JsonObject meeting = server.table("meeting").get(0);
         assertEquals("Meeting1", meeting.get("name").getAsString());
+        assertEquals(2, meeting.get("cards").getAsInt());
         RecyclerView list = send.findViewById(R.id.mRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2
                 && server.table("meeting_cards").get(0).get("id").getAsString().equals(send.mAdapter.getItem(0).id));
@@ -178,11 +178,6 @@ public class SendScreenTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     @Test
@@ -318,10 +313,7 @@ public class SendScreenTest {
         created(send, 1);
 
         // An NFC tap adds a bound card: the tag holds the MAC backwards after three bytes.
-        NdefRecord record = NdefRecord.createMime("application/octet-stream",
-                new byte[]{0, 0, 0, 0x02, (byte) 0xEE, (byte) 0xDD, (byte) 0xCC, (byte) 0xBB, (byte) 0xAA});
-        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)}));
+        controller.newIntent(nfcTag("AA BB CC DD EE 02"));
         // The row shows at once; the reload gives it its meeting card id, which the chooser's replacement deletes by.
         waitFor(() -> server.table("meeting_cards").size() == 2 && list.getAdapter().getItemCount() == 2
                 && server.table("meeting_cards").stream().anyMatch(c -> c.get("id").getAsString().equals(send.mAdapter.getItem(1).id)));
@@ -381,7 +373,7 @@ public class SendScreenTest {
     }
 
     @Test
-    public void backTellsTheMeetingToReloadAndFinishReturnsOk() {
+    public void backTellsTheMeetingToReload() {
         DeviceRefreshActivity2 send = open(null).get();
         waitFor(() -> server.table("meeting").size() == 1 && send.mMeetingId != null);
         EventBus.getDefault().register(this);
@@ -394,11 +386,6 @@ public class SendScreenTest {
         assertEquals(server.table("meeting").get(0).get("id").getAsString(), posted.meetingId);
         assertEquals(template.id, posted.templateId);
         assertTrue(send.isFinishing());
-
-        DeviceRefreshActivity2 again = open(posted.meetingId).get();
-        again.getWindow().getDecorView().findViewById(R.id.ivFinish).performClick();
-        assertTrue(again.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test
@@ -414,6 +401,7 @@ public class SendScreenTest {
         }
         waitFor(() -> true);
         assertTrue(send.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         assertNull(shadowOf(send).getNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.json;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nextIntent;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nfcTag;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.openFromTab;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.rightAction;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
@@ -19,12 +20,7 @@ import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,18 +29,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
-import com.pelvarex.card.app.api.DeviceServiceProvider;
 import com.pelvarex.card.app.api.MeetingServiceProvider;
-import com.pelvarex.card.app.ui.device.entity.AddParams;
+import com.pelvarex.card.app.ui.device.DeviceTestData;
 import com.pelvarex.card.app.ui.meeting.adapter.ImportInfoChildAdapter;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.pelvarex.card.app.utils.StringUtil;
 import com.pelvarex.card.app.weight.MyEditText;
-import com.pelvarex.card.server.StubServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,11 +46,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -67,21 +57,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StartMeetingTest {
 
-    private StubServer server;
-    private DeviceCardEntity first;
-
     @Before
     public void setUp() {
-        server = MeetingTestData.login("sam");
-        first = MeetingTestData.bindCard("CB_74_01", "AA BB CC DD EE 01", "BLE_74");
+        MeetingTestData.login("sam");
+        DeviceCardEntity first = MeetingTestData.bindCard("CB_74_01", "AA BB CC DD EE 01", "BLE_74");
         MeetingTestData.bindCard("CB_74_02", "AA BB CC DD EE 02", "BLE_74");
         MeetingTestData.addTemplate("Board", "BLE_74");
         MeetingTestData.addTemplate("Wide", "BLE_102");
-        AddParams hall = new AddParams();
-        hall.name = "Hall";
-        hall.qyt = 1;
-        hall.cardIds = List.of(first.id);
-        TApps.getInstance().getController().getProvider(DeviceServiceProvider.class).addNewDeviceGroup(hall).blockingFirst();
+        DeviceTestData.group("Hall", List.of(first.id));
     }
 
     @Test
@@ -166,10 +149,7 @@ public class StartMeetingTest {
         assertEquals("MAC: AA BB CC DD EE 02", ((TextView) row(devices, 0).findViewById(R.id.mTvMacAddress)).getText().toString());
 
         // An NFC tap adds a bound card: the tag holds the MAC backwards after three bytes.
-        NdefRecord record = NdefRecord.createMime("application/octet-stream",
-                new byte[]{0, 0, 0, 0x01, (byte) 0xEE, (byte) 0xDD, (byte) 0xCC, (byte) 0xBB, (byte) 0xAA});
-        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)}));
+        controller.newIntent(nfcTag("AA BB CC DD EE 01"));
         waitFor(() -> size(devices) == 2);
 
         // Swipe-delete removes a device.
@@ -234,7 +214,7 @@ public class StartMeetingTest {
     }
 
     @Test
-    public void step4HandsTheDevicesAndTextsToTheSendScreenWhichCreatesTheMeeting() {
+    public void step4HandsTheDevicesAndTextsToTheSendScreen() {
         StartMeetingActivity start = throughStep2("Board");
         click(start, R.id.mBtnStep2Next);
         RecyclerView rows = start.findViewById(R.id.mInfoGroupList);
@@ -250,11 +230,5 @@ public class StartMeetingTest {
         assertEquals(2, cards.size());
         assertEquals(Arrays.asList("Ann", "Guest"), Arrays.asList(StringUtil.getStrs(cards.get(0).stringBlocks)).subList(1, 3));
         assertEquals(Arrays.asList("Bob", "Guest"), Arrays.asList(StringUtil.getStrs(cards.get(1).stringBlocks)).subList(1, 3));
-
-        Robolectric.buildActivity(DeviceRefreshActivity2.class).setup();
-        waitFor(() -> server.table("meeting_cards").size() == 2);
-        JsonObject meeting = server.table("meeting").get(0);
-        assertEquals("Meeting1", meeting.get("name").getAsString());
-        assertEquals(2, meeting.get("cards").getAsInt());
     }
 }

@@ -6,7 +6,9 @@ import static com.pelvarex.card.app.ui.device.DeviceTestData.devicesTab;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.group;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.home;
 import static com.pelvarex.card.app.ui.device.DeviceTestData.scanUntil;
+import static com.pelvarex.card.app.ui.device.DeviceTestData.serverCard;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.inWindows;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.nfcTag;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.size;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
@@ -19,10 +21,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +32,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.clj.fastble.SimulatedCard;
 import com.clj.fastble.data.BleDevice;
-import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.service.RefreshDeviceService;
 import com.pelvarex.card.app.service.UpdateDeviceService;
@@ -84,10 +81,6 @@ public class DeviceFragmentTest {
 
     private static String text(DeviceFragment tab, int id) {
         return ((TextView) tab.getView().findViewById(id)).getText().toString();
-    }
-
-    private JsonObject serverCard(String mac) {
-        return server.table("cards").stream().filter(c -> c.get("mac").getAsString().equals(mac)).findFirst().orElse(null);
     }
 
     @Test
@@ -159,9 +152,9 @@ public class DeviceFragmentTest {
         assertEquals("Door", ((EditText) dialog.findViewById(R.id.mTvName)).getText().toString());
         ((EditText) dialog.findViewById(R.id.mTvName)).setText("Lobby");
         click(dialog.findViewById(R.id.mTvRight));
-        waitFor(() -> "Lobby".equals(serverCard("AA BB CC DD EE 02").get("name").getAsString()));
+        waitFor(() -> "Lobby".equals(serverCard(server, "AA BB CC DD EE 02").get("name").getAsString()));
         assertEquals("Lobby", rows(tab).get(0).name);
-        assertEquals("Desk", serverCard("AA BB CC DD EE 01").get("name").getAsString());
+        assertEquals("Desk", serverCard(server, "AA BB CC DD EE 01").get("name").getAsString());
     }
 
     @Test
@@ -192,30 +185,23 @@ public class DeviceFragmentTest {
         assertEquals(1, server.table("cards").size());
     }
 
-    /** An NDEF tag whose payload carries the MAC backwards after a 3-byte header. */
-    private static Intent tag(int last) {
-        byte[] payload = {0, 0, 0, (byte) last, 5, 4, 3, 2, 1};
-        NdefMessage message = new NdefMessage(NdefRecord.createMime("application/octet-stream", payload));
-        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
-    }
-
     @Test
     public void nfcTapBindsASeenCardAndRefusesABoundOne() {
         card("Desk", "01:02:03:04:05:06", "online");
         DeviceFragment tab = devicesTab();
         waitFor(() -> size(list(tab)) == 1);
 
-        home.newIntent(tag(6));
+        home.newIntent(nfcTag("01:02:03:04:05:06"));
         assertEquals(tab.getString(R.string.device_search_item_but4), ShadowToast.getTextOfLatestToast());
 
         // A card an earlier scan has seen is bound at once under the app's name.
         String mac = "01:02:03:04:05:07";
         BluetoothManager bt = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         RefreshDeviceService.mLocalDeviceCache.add(new BleDevice(bt.getAdapter().getRemoteDevice(mac), mac, "Card_74_1"));
-        home.newIntent(tag(7));
-        waitFor(() -> serverCard("01 02 03 04 05 07") != null && size(list(tab)) == 2);
+        home.newIntent(nfcTag(mac));
+        waitFor(() -> serverCard(server, "01 02 03 04 05 07") != null && size(list(tab)) == 2);
         assertEquals(tab.getString(R.string.device_bind_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Table Card", serverCard("01 02 03 04 05 07").get("name").getAsString());
+        assertEquals("Table Card", serverCard(server, "01 02 03 04 05 07").get("name").getAsString());
     }
 
     @Test

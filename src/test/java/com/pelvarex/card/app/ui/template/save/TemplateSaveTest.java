@@ -1,6 +1,7 @@
 package com.pelvarex.card.app.ui.template.save;
 
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.next;
+import static com.pelvarex.card.app.ui.meeting.MeetingTestData.rightAction;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.row;
 import static com.pelvarex.card.app.ui.meeting.MeetingTestData.waitFor;
 import static com.pelvarex.card.app.ui.template.TemplateTestData.idleFor;
@@ -59,20 +60,19 @@ public class TemplateSaveTest {
         idleFor(200);
     }
 
-    private static void nextStep(Activity screen) {
-        screen.getWindow().getDecorView().findViewById(R.id.mLayoutRightClick).performClick();
-    }
-
     @Test
     public void aNewTemplateIsUploadedSavedAndListedWithItsPreview() throws Exception {
         StubServer server = MeetingTestData.login("sam");
+        TemplateTestData.addTemplate("Template 2", "BLE_42", "", "[]");
         TemplateListActivity templates = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
         TemplateListAdapter rows = (TemplateListAdapter) ((RecyclerView) templates.findViewById(R.id.mRecyclerView)).getAdapter();
-        idleFor(500);
-        nextStep(templates);
+        waitFor(() -> rows.getData().size() == 1);
+        rightAction(templates);
         TemplateAddSizeActivity sizes = next(TemplateAddSizeActivity.class);
         RecyclerView sizeList = sizes.findViewById(R.id.mRecyclerView);
         waitFor(() -> sizeList.getAdapter() != null);
+        click(sizes, R.id.mTvNext);
+        assertEquals("Please choose a template size", ShadowToast.getTextOfLatestToast());
         row(sizeList, 1).performClick();
         click(sizes, R.id.mTvNext);
 
@@ -88,21 +88,22 @@ public class TemplateSaveTest {
         click(editor, R.id.mTvAddBgImage);
         pick(editor, png(1600, 960, Color.GREEN));
         idleFor(200);
-        nextStep(editor);
+        rightAction(editor);
 
         TemplateSaveActivity save = next(TemplateSaveActivity.class);
         EditText name = save.findViewById(R.id.mEtName);
-        assertEquals("Template 1", name.getText().toString());
+        // One more than the highest number of the "Template N" names.
+        assertEquals("Template 3", name.getText().toString());
         name.setText(" ");
         click(save, R.id.mTvSave);
         assertEquals("Please enter a template name", ShadowToast.getTextOfLatestToast());
         name.setText("Lobby");
         click(save, R.id.mTvSave);
-        waitFor(() -> save.isFinishing() && rows.getData().size() == 1);
+        waitFor(() -> save.isFinishing() && rows.getData().size() == 2);
 
         assertTrue(editor.isFinishing() && sizes.isFinishing());
-        assertEquals("Lobby", rows.getData().get(0).name);
-        JsonObject saved = server.table("template").get(0);
+        assertEquals("Lobby", rows.getData().get(1).name);
+        JsonObject saved = server.table("template").get(1);
         assertEquals("BLE_74", saved.get("screenType").getAsString());
         assertTrue(Files.exists(server.filesDir().resolve("template").resolve(saved.get("path").getAsString())));
         JSONArray blocks = JSONArray.parseArray(saved.get("blocks").getAsString());
@@ -115,7 +116,7 @@ public class TemplateSaveTest {
         assertEquals(2, blocks.getJSONObject(1).getIntValue("textColor"));
         assertEquals(1, blocks.getJSONObject(2).getIntValue("type"));
 
-        ImageView preview = row(templates.findViewById(R.id.mRecyclerView), 0).findViewById(R.id.mIvPic);
+        ImageView preview = row(templates.findViewById(R.id.mRecyclerView), 1).findViewById(R.id.mIvPic);
         waitFor(() -> preview.getVisibility() == View.VISIBLE);
     }
 
@@ -154,7 +155,7 @@ public class TemplateSaveTest {
         ((EditText) MeetingTestData.inWindows(R.id.mEtText)).setText("Guest");
         ((View) MeetingTestData.inWindows(R.id.mTvSure)).performClick();
         idleFor(200);
-        nextStep(editor);
+        rightAction(editor);
 
         TemplateSaveActivity save = next(TemplateSaveActivity.class);
         assertEquals("Board", ((EditText) save.findViewById(R.id.mEtName)).getText().toString());
