@@ -167,6 +167,7 @@ public class UIController {
             mLoadView = mLoadViewStub.inflate();
             mLoadDialogProgressView = mLoadView.findViewById(R.id.mLoadDialogProgressView);
             mTvLoadMsg = mLoadView.findViewById(R.id.mTvLoadMsg);
+            mLoadView.setVisibility(View.GONE);
         }
         // The message is set only when the view turns visible. A call while it is already showing
         // keeps the old text, and a null or empty message keeps the previous text.
