@@ -479,7 +479,7 @@ public abstract class BaseActionBarActivity extends BaseActivity
     public BaseActionBarActivity showSearchInput(){
         if (mActionBarView == null){
             Timber.e("mActionBarView is null");
-            return null;
+            return this;
         }
 
         mActionBarView.showSearchInput();
@@ -489,7 +489,7 @@ public abstract class BaseActionBarActivity extends BaseActivity
     public BaseActionBarActivity closeSearchInput(){
         if (mActionBarView == null){
             Timber.e("mActionBarView is null");
-            return null;
+            return this;
         }
 
         mActionBarView.closeSearch();
@@ -499,7 +499,7 @@ public abstract class BaseActionBarActivity extends BaseActivity
     public BaseActionBarActivity setSearchInput(EditTextInputUtils utils) {
         if (mActionBarView == null){
             Timber.e("mActionBarView is null");
-            return null;
+            return this;
         }
 
         mActionBarView.setInputListener(utils);
