@@ -218,7 +218,7 @@ public abstract class BaseFragment extends IFragment implements IBaseUIView {
     }
 
     public <T> void requestHttpData(String tag, Observable<T> observable, BaseResultObserver<T> observer, boolean isMainThread) {
-        requestData(tag, observable, observer, true);
+        requestData(tag, observable, observer, isMainThread);
     }
 
     /**
@@ -264,7 +264,7 @@ public abstract class BaseFragment extends IFragment implements IBaseUIView {
         }, tag);
 
         // The controller picks the scheduler transformer. Requests made through requestHttpData
-        // always take the main-thread branch.
+        // take the branch chosen by their isMainThread flag.
         if (isMainThread) {
             observable.compose(mUIController.observableToMain()).subscribe(observer);
         } else {
