@@ -27,9 +27,8 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
-     * The layout is inflated and bound inside the constructor. Bindings are released when any
-     * fragment directly held by the activity's support manager is destroyed, not just one tied to
-     * this dialog.
+     * The layout is inflated and bound inside the constructor. Bindings are released when the
+     * activity's support fragment manager is destroyed along with its fragments.
      */
     public BaseDialog(Activity mActivity, int style) {
         super(mActivity, style);
@@ -40,7 +39,7 @@ public abstract class BaseDialog extends Dialog {
                 @Override
                 public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
                     super.onFragmentDestroyed(fm, f);
-                    if(mUnbinder != null){
+                    if(fm.isDestroyed() && mUnbinder != null){
                         mUnbinder.unbind();
                         mUnbinder = null;
                     }
