@@ -8,9 +8,9 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.LayoutRes;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -26,21 +26,15 @@ public abstract class BasePopupWindow extends PopupWindow {
     protected View mView;
     private Unbinder mUnbinder;
     private boolean isBackgroundDark = true;
+    private final LifecycleEventObserver mLifecycleObserver = (source, event) -> {
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            destroy();
+        }
+    };
 
     public BasePopupWindow(Activity mActivity) {
         this.mActivity = mActivity;
-        // Bindings are released when any fragment directly held by the activity's support manager
-        // is destroyed, not only one tied to this popup.
-        if(mActivity instanceof FragmentActivity){
-            FragmentManager manager = ((FragmentActivity) mActivity).getSupportFragmentManager();
-            manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-                    super.onFragmentDestroyed(fm, f);
-                    destroy();
-                }
-            },false);
-        }
+        // Bindings are released when the hosting activity is destroyed while this popup is shown.
         // Runs inside the base constructor. Overrides of getLayoutId and getAnimStyle therefore
         // see subclass fields still uninitialised.
         initView();
@@ -103,6 +97,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
+        observeActivity(true);
         // Dimming is applied after the popup is shown.
         setBackgroundAlpha(0.5f);
     }
@@ -110,7 +105,24 @@ public abstract class BasePopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         super.showAsDropDown(anchor, xoff, yoff, gravity);
+        observeActivity(true);
         setBackgroundAlpha(0.5f);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        observeActivity(false);
+    }
+
+    private void observeActivity(boolean observe) {
+        if (!(mActivity instanceof FragmentActivity)) return;
+        Lifecycle lifecycle = ((FragmentActivity) mActivity).getLifecycle();
+        if (observe) {
+            lifecycle.addObserver(mLifecycleObserver);
+        } else {
+            lifecycle.removeObserver(mLifecycleObserver);
+        }
     }
 
     /**
