@@ -56,7 +56,6 @@ public class GlideLoader implements ILoader {
     @Override
     public void init(Context application, MemoryCategory memoryCategory, boolean useInternalCacheDir) {
         // The memory category applies to the global Glide instance.
-        Glide.get(application).setMemoryCategory(memoryCategory);
         GlideBuilder glideBuilder = new GlideBuilder();
         if (useInternalCacheDir) {
             // 300 * 1024 * 1024 = 314,572,800 bytes, a 300 MB disk cache limit.
@@ -64,6 +63,8 @@ public class GlideLoader implements ILoader {
         } else {
             glideBuilder.setDiskCache(new ExternalCacheDiskCacheFactory(application, 300 * 1024 * 1024));
         }
+        Glide.init(application, glideBuilder);
+        Glide.get(application).setMemoryCategory(memoryCategory);
     }
 
 
@@ -110,8 +111,12 @@ public class GlideLoader implements ILoader {
                 }
 
                 @Override
-                public void onLoadCleared(Drawable placeholder) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     config.getBitmapListener().onFail();
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         } else {
