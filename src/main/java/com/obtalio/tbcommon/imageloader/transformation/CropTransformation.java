@@ -73,6 +73,26 @@ public class CropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update(cacheKey().getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof CropTransformation) {
+            CropTransformation other = (CropTransformation) o;
+            return mWidth == other.mWidth && mHeight == other.mHeight && mRadius == other.mRadius
+                    && cropMode == other.cropMode && needScale == other.needScale;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return cacheKey().hashCode();
+    }
+
+    private String cacheKey() {
+        return ID + "(width=" + mWidth + ", height=" + mHeight + ", radius=" + mRadius
+                + ", cropMode=" + cropMode + ", needScale=" + needScale + ")";
     }
 }
