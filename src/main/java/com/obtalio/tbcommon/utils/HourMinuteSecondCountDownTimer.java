@@ -100,6 +100,12 @@ public final class HourMinuteSecondCountDownTimer extends CountDownTimer {
     private long mTotalMillisTime = 0;
 
     /**
+     * 已注册生命周期回调的FragmentManager及回调
+     */
+    private FragmentManager mFragmentManager;
+    private FragmentManager.FragmentLifecycleCallbacks mLifecycleCallbacks;
+
+    /**
      * mTotalMillisTime holds whole seconds, not milliseconds: 90500 ms gives 90. Only a
      * FragmentActivity context gets automatic cancelling; any other context, or null, leaves
      * cancel() to the caller.
@@ -120,15 +126,26 @@ public final class HourMinuteSecondCountDownTimer extends CountDownTimer {
     private void bindLifecycle(FragmentActivity activity) {
         // Passing false means only fragments directly in this activity's support FragmentManager
         // are watched, not child fragments.
-        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        mFragmentManager = activity.getSupportFragmentManager();
+        mLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                 super.onFragmentDestroyed(fm, f);
                 // Any watched fragment being destroyed cancels this timer, not only the fragment
                 // that shows it. After cancel() the listener's onFinish is not called.
                 HourMinuteSecondCountDownTimer.this.cancel();
+                unbindLifecycle();
             }
-        }, false);
+        };
+        mFragmentManager.registerFragmentLifecycleCallbacks(mLifecycleCallbacks, false);
+    }
+
+    private void unbindLifecycle() {
+        if (mFragmentManager != null && mLifecycleCallbacks != null) {
+            mFragmentManager.unregisterFragmentLifecycleCallbacks(mLifecycleCallbacks);
+        }
+        mFragmentManager = null;
+        mLifecycleCallbacks = null;
     }
 
     /**
@@ -188,6 +205,7 @@ public final class HourMinuteSecondCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
+        unbindLifecycle();
         if (mFormatTimeListener != null) {
             mFormatTimeListener.onFinish();
         }
