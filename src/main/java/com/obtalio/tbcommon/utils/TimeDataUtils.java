@@ -71,10 +71,11 @@ public class TimeDataUtils {
      * @return 00:00:00格式字符串
      */
     public static String secondCountDownFormat(long second, long timeData, boolean isRetainStart) {
-        // The units are chosen by the remaining seconds, not the total. With retain on, a total of
-        // 7200 and 30 remaining, the kept hour and minute fields are left out and the result is
-        // "30".
+        // When retaining, the units are chosen by the total, not the remaining seconds. With retain
+        // on, a total of 7200 and 30 remaining, the kept hour and minute fields are joined and the
+        // result is "00:00:30".
         String[] data = secondFormat(second, timeData, isRetainStart);
+        second = isRetainStart && timeData > 0 ? timeData : second;
         String format_string = data[3];
         if (second >= ONE_DAY_DURATION) {
             format_string = data[0] + ":" + data[1] + ":" + data[2] + ":" + data[3];
