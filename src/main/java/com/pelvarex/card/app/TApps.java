@@ -69,7 +69,7 @@ public class TApps extends CommonApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (weakReference != null) {
+                if (weakReference != null && weakReference.get() == activity) {
                     weakReference.clear();
                     weakReference = null;
                 }
@@ -83,7 +83,7 @@ public class TApps extends CommonApplication {
     private WeakReference<Activity> weakReference;
 
     public Activity getCurrentActivity() {
-        return weakReference.get();
+        return weakReference != null ? weakReference.get() : null;
     }
 
     public static TApps getApplication() {
