@@ -37,10 +37,10 @@ public class TemplateTypeManage {
     }
 
     /**
-     * True only when more than one type is cached; one cached type still yields false.
+     * True when at least one type is cached.
      */
     public boolean isSaveBean() {
-        return beans != null && beans.size() > 1;
+        return beans != null && beans.size() >= 1;
     }
 
     public List<TemplateTypeEntity> getSaveTempBeans() {
