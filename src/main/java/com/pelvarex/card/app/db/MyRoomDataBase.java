@@ -15,7 +15,7 @@ import com.pelvarex.card.app.db.entity.TemporaryTemplate;
 @Database(entities = {TemporaryTemplate.class}, version = 5, exportSchema = false)
 public abstract class MyRoomDataBase extends RoomDatabase {
     private static final String DB_NAME = "table_card_db";
-    private static MyRoomDataBase mInstance;
+    private static volatile MyRoomDataBase mInstance;
 
     // The context from the first call is the one the instance keeps.
     public static MyRoomDataBase getInstance(Context context) {
@@ -32,9 +32,14 @@ public abstract class MyRoomDataBase extends RoomDatabase {
         return mInstance;
     }
 
-    // Only clears the reference; the next getInstance call builds a new database object.
+    // Closes the database and clears the reference; the next getInstance call builds a new database object.
     public static void onDestroy() {
-        mInstance = null;
+        synchronized (MyRoomDataBase.class) {
+            if (mInstance != null) {
+                mInstance.close();
+                mInstance = null;
+            }
+        }
     }
 
     public abstract TemporaryTemplateDao temporaryTemplateDao();
