@@ -115,6 +115,7 @@ public class AddDeviceDialog extends MyBottomDialog {
                 }
             }
         }
+        adapter.notifyDataSetChanged();
     }
 
     public void setNotTextNumber() {
