@@ -23,6 +23,7 @@ public class DeviceRefreshDialog extends BaseDialog {
     private View.OnClickListener mManualCloseListener;
 
     private ImageView mIvPro;
+    private ObjectAnimator mAnimator;
     private TextView mTvDesc;
     private TextView mTvTotal;
     private TextView mTvIndex;
@@ -74,10 +75,14 @@ public class DeviceRefreshDialog extends BaseDialog {
         super.show();
         // One full turn every 1500 ms, repeated forever. The linear interpolator keeps the speed
         // even across turns. Each show() starts a new animator.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(mIvPro, "rotation", 0f, 360f).setDuration(1500);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
+        mAnimator = animator;
         animator.start();
     }
 
@@ -85,6 +90,10 @@ public class DeviceRefreshDialog extends BaseDialog {
     public void dismiss() {
         if (mIvPro.getAnimation() != null) {
             mIvPro.getAnimation().cancel();
+        }
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
         }
         super.dismiss();
     }
