@@ -25,6 +25,7 @@ public class FontDownloadDialog extends BaseDialog {
     private TextView mTvTotal;
     private TextView mTvIndex;
     private LinearLayout mLinTextNum;
+    private ObjectAnimator mAnimator;
 
     public FontDownloadDialog(Activity activity) {
         super(activity);
@@ -62,17 +63,25 @@ public class FontDownloadDialog extends BaseDialog {
         super.show();
         // One full turn every 1500 ms, repeated forever at an even speed. Each show() starts a new
         // animator.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(mIvPro, "rotation", 0f, 360f).setDuration(1500);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        mAnimator = animator;
     }
 
     @Override
     public void dismiss() {
         if (mIvPro.getAnimation() != null) {
             mIvPro.getAnimation().cancel();
+        }
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
         }
         super.dismiss();
     }
