@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
@@ -61,7 +63,7 @@ public class InputNumberDialog extends BaseDialog {
                     }
                     // For example, with max 50, typing 75 is replaced by 50 and the tag becomes
                     // "50".
-                    if (Integer.parseInt(mText) > max) {
+                    if (new BigInteger(mText).compareTo(BigInteger.valueOf(max)) > 0) {
                         mTvName.setText(String.valueOf(max));
                         mTvName.setTag(String.valueOf(max));
                     }
