@@ -6,6 +6,7 @@ import com.pelvarex.card.app.excel.model.ExcelReaderWorkbook;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class ExcelXlsReaderWithEvent {
      *            The file to be read.
      */
     public void process(String fileName) {
-	FileInputStream fin;
+	FileInputStream fin = null;
 	POIFSFileSystem fs = null;
 	// A missing file returns without building a workbook, so the getters then return 0 or empty
 	// results.
@@ -139,6 +140,14 @@ public class ExcelXlsReaderWithEvent {
 		ex.process(fileName);
 	    }
 	    eventExceptionCount++;
+	} finally {
+	    if (fin != null) {
+		try {
+		    fin.close();
+		} catch (IOException e) {
+		    System.out.println(e.getMessage());
+		}
+	    }
 	}
     }
 
@@ -163,6 +172,8 @@ public class ExcelXlsReaderWithEvent {
 		if (bof.getType() == BOFRecord.TYPE_WORKBOOK) {
 		    mExcelReaderWorkbook = new ExcelReaderWorkbook();
 		    sheetIndex = -1;
+		    orderedBSRs = null;
+		    boundSheetRecords.clear();
 		}
 
 		if (bof.getType() == BOFRecord.TYPE_WORKSHEET) {
@@ -249,7 +260,7 @@ public class ExcelXlsReaderWithEvent {
 			    format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			    break;
 			case 22:
-			    format = new SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.US);
+			    format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
 			    break;
 			case 31:
 			    format = new SimpleDateFormat("yyyy年M月d日", Locale.US);
@@ -294,7 +305,7 @@ public class ExcelXlsReaderWithEvent {
 		// arriving in order from 0, so the list index equals the column.
 		cellListInRow.add(col, strValue);
 
-		isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(strValue);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(strValue);
 
 		break;
 	    case BlankRecord.sid:
@@ -310,7 +321,7 @@ public class ExcelXlsReaderWithEvent {
 		String blValue = berec.getBooleanValue() + "";
 		cellListInRow.add(col, blValue);
 
-		isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(blValue);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(blValue);
 		break;
 
 	    case FormulaRecord.sid: // 单元格为公式类型
@@ -336,7 +347,7 @@ public class ExcelXlsReaderWithEvent {
 		if (content != null) {
 		    cellListInRow.add(col, content);
 
-		    isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(content);
+		    isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(content);
 		}
 		break;
 
@@ -356,7 +367,7 @@ public class ExcelXlsReaderWithEvent {
 		    outputNextStringRecord = false;
 		    cellListInRow.add(col, formulaValue);
 
-		    isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(formulaValue);
+		    isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(formulaValue);
 		}
 		break;
 
@@ -368,7 +379,7 @@ public class ExcelXlsReaderWithEvent {
 		String lvalue = lrec.getValue().trim();
 		cellListInRow.add(col, lvalue);
 
-		isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(lvalue);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(lvalue);
 
 		break;
 
@@ -385,7 +396,7 @@ public class ExcelXlsReaderWithEvent {
 
 		cellListInRow.add(col, value1);
 
-		isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(value1);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(value1);
 
 		break;
 	    default:
@@ -434,8 +445,8 @@ public class ExcelXlsReaderWithEvent {
 			}
 		    }
 		} else {
-		    // lastRowIndex serves as the blank row's index.
-		    blankRowIndexList.add(lastRowIndex);
+		    // The row-end record's own row serves as the blank row's index.
+		    blankRowIndexList.add(((LastCellOfRowDummyRecord) record).getRow());
 		}
 
 		if (rowReader != null) {
