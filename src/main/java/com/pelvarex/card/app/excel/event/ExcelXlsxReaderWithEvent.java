@@ -115,6 +115,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
 
                 XSSFReader.SheetIterator sheetIterator = (XSSFReader.SheetIterator) xssfReader.getSheetsData();
                 mExcelReaderWorkbook = new ExcelReaderWorkbook();
+                sheetIndex = -1;
                 // 遍历所有的sheet
                 while (sheetIterator.hasNext()) {
                     lastColIndex = 0;
@@ -278,7 +279,8 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
         if ("c".equals(qName)) {
             // r 属性表示当前单元格的编号,如A1,B1
             if (preRef == null) {
-                preRef = attributes.getValue("r");
+                // '@' sits just before column A, so leading empty columns are counted as a gap
+                preRef = "@";
             } else {
                 // preRef moves forward only when the previous <c> produced a value. A <c> with no
                 // <v> or <t> is therefore passed over, the next gap count spans it, and it is
@@ -335,9 +337,8 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
             endElementFlag = true;
             lastColIndex++;
             isTElement = false;
-            // Each value replaces the flag, so the row's blank status follows the last value read
-            // in it.
-            isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(value);
+            // Any non-empty value marks the row as not blank.
+            isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(value);
         } else if ("v".equals(qName)) {
             value = getDataValue(lastIndex.trim());
             // ref => 当前单元格的编号，如A1，ABC1
@@ -354,7 +355,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
             //标记<c>元素已经结束
             endElementFlag = true;
             //根据当前单元格的值标记该行是否为空行
-            isNotBlankRow = ExcelReaderWithEventUtil.checkRowIsNull(value);
+            isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(value);
         } else if ("row".equals(qName)) {
             //以第一行的最后一个单元格作为每行的最大列
             if (lastRowIndex == 0) {
