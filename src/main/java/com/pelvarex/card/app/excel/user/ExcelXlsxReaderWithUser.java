@@ -15,6 +15,20 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class ExcelXlsxReaderWithUser extends ExcelXlsReaderWithUser {
 
     public ExcelXlsxReaderWithUser(String filepath) throws IOException, InvalidFormatException {
-        super(new XSSFWorkbook(OPCPackage.open(new File(filepath), PackageAccess.READ)));
+        super(openWorkbook(filepath));
+    }
+
+    private static XSSFWorkbook openWorkbook(String filepath) throws IOException, InvalidFormatException {
+        OPCPackage pkg = OPCPackage.open(new File(filepath), PackageAccess.READ);
+        boolean opened = false;
+        try {
+            XSSFWorkbook workbook = new XSSFWorkbook(pkg);
+            opened = true;
+            return workbook;
+        } finally {
+            if (!opened) {
+                pkg.revert();
+            }
+        }
     }
 }
