@@ -39,11 +39,19 @@ public class RequireObserver implements LifecycleObserver {
         }
         // Times out after 10 * 60 * 60 * 1000 = 36,000,000 ms, so the lock drops even if
         // ON_DESTROY never arrives.
-        mLock.acquire(10 * 60 * 60 * 1000L /*10 hours*/);
+        try {
+            mLock.acquire(10 * 60 * 60 * 1000L /*10 hours*/);
+        } catch (SecurityException e) {
+            mLock = mPower.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
+                    "tableCard:com.pelvarex.card.app.lifecycle.ActivityRequireObserver");
+            mLock.acquire(10 * 60 * 60 * 1000L /*10 hours*/);
+        }
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        mLock.release();
+        if (mLock.isHeld()) {
+            mLock.release();
+        }
     }
 }
