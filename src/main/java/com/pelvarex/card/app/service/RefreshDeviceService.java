@@ -282,6 +282,10 @@ public class RefreshDeviceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        try {
+            unregisterReceiver(mCloseNotificationReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
     }
 
     private void doRefreshDevice(RefreshRequest refreshRequest) {
@@ -329,7 +333,9 @@ public class RefreshDeviceService extends Service {
         //总的设备
         sMeetingTotalDevices = refreshRequest.meetingTotalDevices;
         //刷图类型
-        mSendType = refreshRequest.sendType;
+        if (refreshRequest.sendType != 0) {
+            mSendType = refreshRequest.sendType;
+        }
 
         if (mTotalNeedUploadMacs == null) {
             mTotalNeedUploadMacs = new ArrayList<>();
@@ -367,6 +373,7 @@ public class RefreshDeviceService extends Service {
                 public void onOneDeviceComplete(BluetoothDevice device, byte[] data) {
                     log("第  " + mRefreshingIndex + "  个设备刷新完成");
 
+                    synchronized (RefreshDeviceService.this) {
                     if (mSendData4 == null) {//防止在断开连接后去调用方法
                         return;
                     }
@@ -375,7 +382,7 @@ public class RefreshDeviceService extends Service {
 
                         DeviceCardEntity deviceEntity = mToRefreshDevices.get(mRefreshingIndex);
 
-                        MyRoomDataBase.getInstance(RefreshDeviceService.this).temporaryTemplateDao().delete(deviceEntity.getTotalMac(), SaveData.getUserID(), deviceEntity.templateEntity.id, refreshRequest.meetingId);
+                        MyRoomDataBase.getInstance(RefreshDeviceService.this).temporaryTemplateDao().delete(deviceEntity.getTotalMac(), SaveData.getUserID(), deviceEntity.templateEntity != null ? deviceEntity.templateEntity.id : null, refreshRequest.meetingId);
 
                         DeviceCardEntity deviceCardEntity = mToRefreshDevices.get(mRefreshingIndex);
                         switch (mSendType) {
@@ -427,6 +434,7 @@ public class RefreshDeviceService extends Service {
                         }
 
                     }
+                    }
                 }
 
                 @Override
@@ -434,6 +442,7 @@ public class RefreshDeviceService extends Service {
 
                     log("第  " + mRefreshingIndex + "  个设备刷新失败");
 
+                    synchronized (RefreshDeviceService.this) {
                     // Unlike the success path, this still posts a stop. onReceive then returns at
                     // once because the sender is already gone.
                     if (mSendData4 == null) {//防止在断开连接后去调用方法
@@ -445,7 +454,7 @@ public class RefreshDeviceService extends Service {
 
                         DeviceCardEntity deviceEntity = mToRefreshDevices.get(mRefreshingIndex);
 
-                        MyRoomDataBase.getInstance(RefreshDeviceService.this).temporaryTemplateDao().delete(deviceEntity.getTotalMac(), SaveData.getUserID(), deviceEntity.templateEntity.id, refreshRequest.meetingId);
+                        MyRoomDataBase.getInstance(RefreshDeviceService.this).temporaryTemplateDao().delete(deviceEntity.getTotalMac(), SaveData.getUserID(), deviceEntity.templateEntity != null ? deviceEntity.templateEntity.id : null, refreshRequest.meetingId);
 
                         DeviceCardEntity cardEntity = mToRefreshDevices.get(mRefreshingIndex);
                         cardEntity.status = "ng-未连接到设备";
@@ -488,6 +497,7 @@ public class RefreshDeviceService extends Service {
                             stop();
                         }
                     }
+                    }
                 }
 
                 @Override
@@ -508,7 +518,7 @@ public class RefreshDeviceService extends Service {
 
                     Type type = new TypeToken<List<ItemTemplateEntity>>() {
                     }.getType();
-                    List<ItemTemplateEntity> entities = new Gson().fromJson(deviceCardEntity.templateEntity.blocks, type);
+                    List<ItemTemplateEntity> entities = deviceCardEntity.templateEntity != null ? new Gson().<List<ItemTemplateEntity>>fromJson(deviceCardEntity.templateEntity.blocks, type) : new ArrayList<ItemTemplateEntity>();
 
                     String[] strs = StringUtil.getStrs(deviceCardEntity.stringBlocks);
                     convertData(entities, strs);
