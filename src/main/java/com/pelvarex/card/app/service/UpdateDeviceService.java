@@ -52,6 +52,7 @@ public class UpdateDeviceService extends Service {
     private MyBinder mBinder = new MyBinder();
     private RepeatUpdateUtil1 mUpdateUtils;
     private int mReRefreshTimes;
+    private boolean mCloseReceiverRegistered;
 
     /**
      * Fired by the PendingIntent built in closeNotification. It tears down the foreground
@@ -63,6 +64,7 @@ public class UpdateDeviceService extends Service {
             if (!TextUtils.isEmpty(intent.getAction()) && intent.getAction().equals(ACTION_CLOSE_NOTIFICATION)) {
                 stopForeground(true);
                 unregisterReceiver(this);
+                mCloseReceiverRegistered = false;
                 stopSelf();
                 NotificationUtils.getInstance().cancelNotification(1);
             }
@@ -104,6 +106,10 @@ public class UpdateDeviceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCloseReceiverRegistered) {
+            unregisterReceiver(mCloseNotificationReceiver);
+            mCloseReceiverRegistered = false;
+        }
     }
 
 
@@ -214,7 +220,8 @@ public class UpdateDeviceService extends Service {
                 @Override
                 public void onOneDeviceComplete(BluetoothDevice device, byte[] bytes) {
                     log("#initUpdateData#" + "第  " + mRefreshingIndex + "  个设备升级完成");
-                    if (mUpdateUtils==null){
+                    RepeatUpdateUtil1 updateUtils = mUpdateUtils;
+                    if (updateUtils==null){
                         stop();
                         return;
                     }
@@ -253,7 +260,7 @@ public class UpdateDeviceService extends Service {
                         // index reaches the list size, the run stops.
                         mRefreshingIndex++;
                         if (mRefreshingIndex < mToRefreshDevices.size()) {
-                            mUpdateUtils.excute();
+                            updateUtils.excute();
                         } else {
                             stop();
                         }
@@ -265,7 +272,8 @@ public class UpdateDeviceService extends Service {
                 @Override
                 public void oneOneDeviceFailed() {
                     log("#initUpdateData#" + "第  " + mRefreshingIndex + "  个设备升级失败");
-                    if (mUpdateUtils==null){
+                    RepeatUpdateUtil1 updateUtils = mUpdateUtils;
+                    if (updateUtils==null){
                         return;
                     }
                     if (mRefreshingIndex < mToRefreshDevices.size()) {
@@ -273,7 +281,7 @@ public class UpdateDeviceService extends Service {
                         // doRefreshDevice.
                         mRefreshingIndex++;
                         if (mRefreshingIndex < mToRefreshDevices.size()) {
-                            mUpdateUtils.excute();
+                            updateUtils.excute();
                         } else {
                             stop();
                         }
@@ -388,8 +396,9 @@ public class UpdateDeviceService extends Service {
 
         // Registered only on the first device, so repeated progress updates don't register the
         // receiver again.
-        if (mRefreshingIndex == 0) {
+        if (mRefreshingIndex == 0 && !mCloseReceiverRegistered) {
             registerReceiver(mCloseNotificationReceiver, new IntentFilter(ACTION_CLOSE_NOTIFICATION));
+            mCloseReceiverRegistered = true;
         }
     }
 
