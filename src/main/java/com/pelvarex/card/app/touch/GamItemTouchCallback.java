@@ -22,6 +22,7 @@ public class GamItemTouchCallback extends ItemTouchHelper.Callback {
     private int mCurrentScrollX; //当前recyclerView内部的左右滑动距离
     private final ItemTouchStatus mItemTouchStatus;
     private int mPositionInRecycler;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public GamItemTouchCallback(ItemTouchStatus itemTouchStatus, int defaultScrollX) {
         mItemTouchStatus = itemTouchStatus;
@@ -68,7 +69,8 @@ public class GamItemTouchCallback extends ItemTouchHelper.Callback {
                 }
             } else {
                 //如果正在滚动，复位
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                recyclerView.removeOnScrollListener(mScrollListener);
+                recyclerView.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
