@@ -317,6 +317,7 @@ public class AddGroupActivity extends MyBaseActivity {
                 new BaseResultObserver<CommonEntity<List<DeviceCardEntity>>>() {
                     @Override
                     protected void onRequestComplete(CommonEntity<List<DeviceCardEntity>> data) {
+                        mUIController.dismissLoadDialog();
                         if(data==null) return;
                         if (data.isReqSuccess()) {
                             // The delete request is sent only when the server group has members.
@@ -366,8 +367,10 @@ public class AddGroupActivity extends MyBaseActivity {
                                                                                     new BaseResultObserver<CommonEntity<List<UpParams>>>() {
                                                                                         @Override
                                                                                         protected void onRequestComplete(CommonEntity<List<UpParams>> data) {
-                                                                                            // The screen finishes on any completed response
-                                                                                            // here, without checking isReqSuccess.
+                                                                                            mUIController.dismissLoadDialog();
+                                                                                            if (data == null || !data.isReqSuccess()) return;
+                                                                                            // The screen finishes only on a successful
+                                                                                            // response here.
                                                                                             ToastUtils.makeText(getString(R.string.submit_success));
                                                                                             SaveData.saveUpDevice("1");
                                                                                             finish();
@@ -395,6 +398,8 @@ public class AddGroupActivity extends MyBaseActivity {
                                                                 new BaseResultObserver<CommonEntity<List<UpParams>>>() {
                                                                     @Override
                                                                     protected void onRequestComplete(CommonEntity<List<UpParams>> data) {
+                                                                        mUIController.dismissLoadDialog();
+                                                                        if (data == null || !data.isReqSuccess()) return;
                                                                         ToastUtils.makeText(getString(R.string.submit_success));
                                                                         SaveData.saveUpDevice("1");
                                                                         finish();
@@ -444,6 +449,8 @@ public class AddGroupActivity extends MyBaseActivity {
                                                                 new BaseResultObserver<CommonEntity<List<UpParams>>>() {
                                                                     @Override
                                                                     protected void onRequestComplete(CommonEntity<List<UpParams>> data) {
+                                                                        mUIController.dismissLoadDialog();
+                                                                        if (data == null || !data.isReqSuccess()) return;
                                                                         ToastUtils.makeText(getString(R.string.submit_success));
                                                                         SaveData.saveUpDevice("1");
                                                                         finish();
@@ -472,6 +479,8 @@ public class AddGroupActivity extends MyBaseActivity {
                                             new BaseResultObserver<CommonEntity<List<UpParams>>>() {
                                                 @Override
                                                 protected void onRequestComplete(CommonEntity<List<UpParams>> data) {
+                                                    mUIController.dismissLoadDialog();
+                                                    if (data == null || !data.isReqSuccess()) return;
                                                     ToastUtils.makeText(getString(R.string.submit_success));
                                                     SaveData.saveUpDevice("1");
                                                     finish();
@@ -497,8 +506,8 @@ public class AddGroupActivity extends MyBaseActivity {
     }
 
     /**
-     * Fetches every card bound to the user into mAllBondDevices. The listener runs on success and
-     * on request error, but not on a null or unsuccessful response.
+     * Fetches every card bound to the user into mAllBondDevices. The listener runs after every
+     * completed response and on request error.
      */
     private void getUserAllCardRequest(SimpleCallback listener) {
         mUIController.showLoadDialog();
@@ -507,18 +516,17 @@ public class AddGroupActivity extends MyBaseActivity {
                     @Override
                     protected void onRequestComplete(CommonEntity<List<DeviceCardEntity>> data) {
                         mUIController.dismissLoadDialog();
-                        if(data==null) return;
-                        if (data.isReqSuccess()) {
+                        if (data != null && data.isReqSuccess()) {
                             // The old list is replaced only when a new list arrives. A null list
                             // keeps the previous contents.
                             if (data.data != null) {
                                 mAllBondDevices.clear();
                                 mAllBondDevices.addAll(data.data);
                             }
+                        }
 
-                            if (listener != null) {
-                                listener.callback(null);
-                            }
+                        if (listener != null) {
+                            listener.callback(null);
                         }
                         mUIController.dismissLoadDialog();
                     }
