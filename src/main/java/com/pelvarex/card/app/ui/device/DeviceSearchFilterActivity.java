@@ -252,17 +252,19 @@ public class DeviceSearchFilterActivity extends MyBaseActivity {
     }
 
     /**
-     * Only what == 1 is handled. indexOf finds the same entity object, which stays in any filtered
-     * list because filterBeans reuses the objects from mExtraData.
+     * Only what == 1 is handled. indexOf finds the same entity object, which filterBeans reuses from
+     * mExtraData, but a later keyword may have dropped it from the shown list.
      */
     private Handler mHandler = new Handler(message -> {
         if (message.what == 1) {
             //bond/unbond
             DeviceCardEntity entity = (DeviceCardEntity) message.obj;
             int i = manageAdapter.getData().indexOf(entity);
-            manageAdapter.getData().set(i, entity);
-            // 刷新
-            manageAdapter.notifyItemChanged(i);
+            if (i >= 0) {
+                manageAdapter.getData().set(i, entity);
+                // 刷新
+                manageAdapter.notifyItemChanged(i);
+            }
 
         }
         return false;
