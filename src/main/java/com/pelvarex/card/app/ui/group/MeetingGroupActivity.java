@@ -154,6 +154,8 @@ public class MeetingGroupActivity extends MyBaseActivity {
                         if (t == null || !t.isReqSuccess()) return;
                         ToastUtils.makeText(getString(R.string.delete_success));
                         mAdapter.remove(entity);
+                        mPage = 1;
+                        getMeetingGroup();
                     }
 
                     @Override
