@@ -371,6 +371,7 @@ public class MeetingMemberActivity extends MyBaseActivity {
                     protected void onRequestComplete(CommonEntity<List<MemberInfoEntity>> groupEntityCommonEntity) {
                         mUIController.dismissLoadDialog();
                         if (groupEntityCommonEntity != null && groupEntityCommonEntity.isReqSuccess()) {
+                            memberInfoEntitys.clear();
                             updateInfoGroupMemberCount();
                         }
                     }
@@ -476,6 +477,7 @@ public class MeetingMemberActivity extends MyBaseActivity {
                     protected void onRequestComplete(CommonEntity<String> entity) {
                         mUIController.dismissLoadDialog();
                         if(entity.isReqSuccess()){
+                            deleteIds.clear();
                             if (isAddGroup()) {
                                 newGroup();
                             } else {
