@@ -37,6 +37,10 @@ public class InfoGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         EditText editText = helper.getView(R.id.mTvContent);
+        Object oldWatcher = editText.getTag(R.id.mTvContent);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         if (!TextUtils.isEmpty(item)) {
             editText.setText(item);
         } else {
@@ -45,8 +49,8 @@ public class InfoGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // Hints number rows from 1, so layout position 0 shows "1".
         editText.setHint(getContext().getResources().getString(R.string.str_template_default_text, String.valueOf(helper.getLayoutPosition() + 1)));
         // Only rows at position 3 and later show the delete control.
-        helper.setGone(R.id.mTvDelete, helper.getLayoutPosition() < 3);
-        editText.addTextChangedListener(new TextWatcher() {
+        helper.setGone(R.id.mTvDelete, !canDelete || helper.getLayoutPosition() < 3);
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,7 +72,9 @@ public class InfoGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                     mTextChangeListener.onTextInputChanged(s.toString(), helper.getLayoutPosition());
                 }
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.mTvContent, watcher);
     }
 
     public interface TextChangeListener {
