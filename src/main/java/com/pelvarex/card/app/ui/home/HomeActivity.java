@@ -354,12 +354,13 @@ public class HomeActivity extends MyBaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                mUIController.showLoadDialog();
+                mUIController.dismissLoadDialog();
             }
         }, true);
     }
 
     SystemDownLoadUtils mDownLoadUtils;
+    private BroadcastReceiver mDownloadReceiver;
 
     private void downloadApk(Context mContext, String url, String version) {
         if (mDownloadId !=-1)return;
@@ -377,17 +378,19 @@ public class HomeActivity extends MyBaseActivity {
         mDownloadId = mDownLoadUtils.download(path, fileName, url, 0, String.format(getString(R.string.update_notifycation_desc), version), "");
         String lastFilePath = path + fileName;
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(new BroadcastReceiver() {
+        mDownloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (id == mDownloadId) {
                     unregisterReceiver(this);
+                    mDownloadReceiver = null;
                     AppDeviceTools.installApk(context, lastFilePath);
                     mDownloadId = -1L;
                 }
             }
-        }, filter);
+        };
+        registerReceiver(mDownloadReceiver, filter);
     }
 
     @Override
@@ -416,6 +419,10 @@ public class HomeActivity extends MyBaseActivity {
             mCall = null;
         }
         NfcUtils.mNfcAdapter = null;
+        if (mDownloadReceiver != null) {
+            unregisterReceiver(mDownloadReceiver);
+            mDownloadReceiver = null;
+        }
     }
 
     @Override
