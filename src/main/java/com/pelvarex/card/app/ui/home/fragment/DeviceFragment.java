@@ -150,6 +150,7 @@ public class DeviceFragment extends MyBaseFragment {
      */
     private UpdateDeviceService.UpdateRequest mInitRefreshRequest;
     private RepeatRefreshUtil1 mRefreshUtils;
+    private ServiceConnection mUpdateServiceConnection;
     FontDownloadDialog mProgressDialog;
     private DeviceRefreshDialog mProgressDialogUpdate;
 
@@ -214,6 +215,9 @@ public class DeviceFragment extends MyBaseFragment {
         mProgressDialogUpdate.setManualCloseListener(view -> {
             // Manual close posts the last update request again with active = false so the service
             // stops. That request is set only when the firmware download chain posts it.
+            if (mInitRefreshRequest == null) {
+                return;
+            }
             mInitRefreshRequest.active = false;
             EventBus.getDefault().post(mInitRefreshRequest);
         });
@@ -306,6 +310,15 @@ public class DeviceFragment extends MyBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mUpdateServiceConnection != null && getActivity() != null) {
+            getActivity().unbindService(mUpdateServiceConnection);
+            mUpdateServiceConnection = null;
+        }
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -429,6 +442,8 @@ public class DeviceFragment extends MyBaseFragment {
 
                             @Override
                             public void onError(Throwable e) {
+                                list.get(0).name = oldName;
+                                adapter.notifyDataSetChanged();
                                 mUIController.dismissLoadDialog();
                             }
                         }));
@@ -906,8 +921,10 @@ public class DeviceFragment extends MyBaseFragment {
                     protected void onRequestComplete(CommonEntity<List<DeviceCardEntity>> commonEntity) {
                         refresh.stopRefresh();
                         adapter.getLoadMoreModule().loadMoreComplete();
-                        if (null == commonEntity || !commonEntity.isReqSuccess())
+                        if (null == commonEntity || !commonEntity.isReqSuccess()) {
+                            mUIController.dismissLoadDialog();
                             return;
+                        }
 
                         // Checked cards from the old list are marked checked again in the new one,
                         // matched by DeviceCardEntity equality. This runs on the io thread, and
@@ -982,10 +999,15 @@ public class DeviceFragment extends MyBaseFragment {
         // Bluetooth is checked and the update service is bound before the selection is confirmed
         // and firmware is fetched.
         updateDevicePopup.setListener(i -> SendData4.checkBluetooth(getActivity(), o -> {
-            Intent updateIntent = new Intent(getActivity(), UpdateDeviceService.class);
-            getActivity().bindService(updateIntent, new DeviceFragment.RefreshServiceConnection(o1 -> {
+            if (mUpdateServiceConnection != null) {
                 startUpdateDevice();
-            }), Context.BIND_AUTO_CREATE);
+                return;
+            }
+            Intent updateIntent = new Intent(getActivity(), UpdateDeviceService.class);
+            mUpdateServiceConnection = new DeviceFragment.RefreshServiceConnection(o1 -> {
+                startUpdateDevice();
+            });
+            getActivity().bindService(updateIntent, mUpdateServiceConnection, Context.BIND_AUTO_CREATE);
         }));
         updateDevicePopup.show();
     }
@@ -1047,6 +1069,7 @@ public class DeviceFragment extends MyBaseFragment {
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     UpdateDeviceService.mHardwareInfo = null;
+                                                    dismissLoadDialog();
                                                     if (mProgressDialog != null) {
                                                         mProgressDialog.dismiss();
                                                     }
@@ -1362,7 +1385,7 @@ public class DeviceFragment extends MyBaseFragment {
                         refreshDevice.version = BlueDeviceInfoUtils.getVersion(resp) + "";
                         refreshDevice.status = "online";
                         // The refreshed card is matched by full MAC against the shared list, and
-                        // the adapter row at that index is replaced. The index only moves on when
+                        // the adapter row showing that card is replaced. The index only moves on when
                         // a match is found. If there is none, the whole run ends by dismissing the
                         // dialog.
                         List<DeviceCardEntity> originList = beans;
@@ -1370,7 +1393,10 @@ public class DeviceFragment extends MyBaseFragment {
                         for (int i = 0; i < size; i++) {
                             DeviceCardEntity item = originList.get(i);
                             if (item.getTotalMac().equals(refreshDevice.getTotalMac())) {
-                                adapter.setData(i, refreshDevice);
+                                int shownIndex = adapter.getData().indexOf(item);
+                                if (shownIndex >= 0) {
+                                    adapter.setData(shownIndex, refreshDevice);
+                                }
                                 mRefreshingIndex++;
                                 if (mRefreshingIndex < mToRefreshDevices.size()) {
                                     mRefreshUtils.excute();// 继续刷新下一个设备
@@ -1402,7 +1428,10 @@ public class DeviceFragment extends MyBaseFragment {
                         for (int i = 0; i < size; i++) {
                             DeviceCardEntity item = originList.get(i);
                             if (item.getTotalMac().equals(refreshFailDevice.getTotalMac())) {
-                                adapter.setData(i, refreshFailDevice);
+                                int shownIndex = adapter.getData().indexOf(item);
+                                if (shownIndex >= 0) {
+                                    adapter.setData(shownIndex, refreshFailDevice);
+                                }
                                 mRefreshingIndex++;
                                 if (mRefreshingIndex < mToRefreshDevices.size()) {
                                     mRefreshUtils.excute();// 继续刷新下一个设备
@@ -1491,6 +1520,7 @@ public class DeviceFragment extends MyBaseFragment {
                                 // a partial set, and then reports the error on the UI thread.
                                 Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
                                     UpdateDeviceService.mHardwareInfo = null;
+                                    dismissLoadDialog();
                                     if (mProgressDialog != null) {
                                         mProgressDialog.dismiss();
                                     }
