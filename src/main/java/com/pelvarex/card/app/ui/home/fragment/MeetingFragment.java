@@ -160,7 +160,7 @@ public class MeetingFragment extends MyBaseFragment {
             @Override
             protected void onRequestComplete(CommonEntity<List<TemplateEntity>> t) {
 
-                if (t == null || !t.isReqSuccess()) {
+                if (t == null || !t.isReqSuccess() || t.data == null || t.data.isEmpty()) {
                     dismissLoadDialog();
                     ToastUtils.makeText(getString(R.string.not_template));
                     return;
@@ -196,6 +196,8 @@ public class MeetingFragment extends MyBaseFragment {
                                 cards.add(deviceCardEntity);
                             }
                             DeviceRefreshActivity2.start(getActivity(), meetingEntity.name, 0, template, template.screenType, cards, meetingEntity.id, false);
+                            dismissLoadDialog();
+                        } else {
                             dismissLoadDialog();
                         }
                     }
@@ -308,6 +310,12 @@ public class MeetingFragment extends MyBaseFragment {
                 }
                 // Counts every row held by the adapter, not just this response.
                 mTvMeetingCount.setText(getString(R.string.meeting_list) + "(" + meetingListAdapter.getData().size() + ")");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mSwipeRefreshLayout.stopRefresh();
             }
         }, true);
     }
