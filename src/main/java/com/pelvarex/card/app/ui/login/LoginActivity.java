@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActionBarActivity {
             mUserName.setText(user);
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("pwd"))) {
-            mPassword.setText("");
+            mPassword.setText(intent.getStringExtra("pwd"));
         }
     }
 
