@@ -13,12 +13,14 @@ import com.pelvarex.card.app.base.MyBaseActivity;
 public class PolicyActivity extends MyBaseActivity {
     @BindView(R.id.policy_web_view) WebView webView;
 
-    // Title and URL are handed over through static fields instead of intent extras
+    // Title and URL are handed over through intent extras and kept in these fields
     private static String mTitle;
     private static String mUrl;
 
     public static void start(Context context, String title, String url) {
         Intent intent = new Intent(context, PolicyActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
         context.startActivity(intent);
         mTitle = title;
         mUrl = url;
@@ -31,6 +33,8 @@ public class PolicyActivity extends MyBaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        mTitle = getIntent().getStringExtra("title");
+        mUrl = getIntent().getStringExtra("url");
 
         createActionBar().setLeftBack().setTitleContent(mTitle);
         webView.loadUrl(mUrl);
