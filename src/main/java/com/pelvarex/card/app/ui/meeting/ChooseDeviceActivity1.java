@@ -740,9 +740,8 @@ public class ChooseDeviceActivity1 extends MyBaseActivity {
         requestHttpData("1", getProvider(DeviceServiceProvider.class).getUserCards(), new BaseResultObserver<CommonEntity<List<DeviceCardEntity>>>() {
             @Override
             protected void onRequestComplete(CommonEntity<List<DeviceCardEntity>> model) {
-                // The callback runs only when the request returned at least one card; otherwise it
-                // is not called. Cards of another screen type are removed afterwards, so the list
-                // passed on may be empty.
+                // When the request returned no cards the callback receives an empty list. Cards of
+                // another screen type are removed afterwards, so the list passed on may be empty.
                 if (callback != null && model != null && model.data != null && model.data.size() > 0) {
                     String screenType = getIntent().getStringExtra("screenType");
                     if (!TextUtils.isEmpty(screenType)) {
@@ -754,6 +753,16 @@ public class ChooseDeviceActivity1 extends MyBaseActivity {
                         }
                     }
                     callback.callback(model.data);
+                } else if (callback != null) {
+                    callback.callback(new ArrayList<>());
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                super.onError(ex);
+                if (callback != null) {
+                    callback.callback(new ArrayList<>());
                 }
             }
         }, true);
@@ -781,10 +790,20 @@ public class ChooseDeviceActivity1 extends MyBaseActivity {
                                 model.data.remove(j);
                             }
                         }
-                    } else {
+                    } else if (model.data == null) {
                         model.data = new ArrayList<>();
                     }
                     callback.callback(model.data);
+                } else if (callback != null) {
+                    callback.callback(new ArrayList<>());
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                super.onError(ex);
+                if (callback != null) {
+                    callback.callback(new ArrayList<>());
                 }
             }
         }, true);
