@@ -28,6 +28,7 @@ import com.youzan.titan.holder.AutoViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -208,11 +209,11 @@ public class ChooseDeviceSearchActivity extends MyBaseActivity {
     }
 
     /**
-     * False for an empty selection, a null entity, or an empty id, even when the MAC matches.
+     * False for an empty selection or a null entity; otherwise true when the MAC matches.
      */
     private boolean checkCardIsSelected(DeviceCardEntity entity) {
         boolean isSelect;
-        if (mSelectedDeviceMacs == null || mSelectedDeviceMacs.size() == 0 || entity == null || TextUtils.isEmpty(entity.id)) {
+        if (mSelectedDeviceMacs == null || mSelectedDeviceMacs.size() == 0 || entity == null) {
             isSelect = false;
         } else {
             isSelect = false;
@@ -241,8 +242,8 @@ public class ChooseDeviceSearchActivity extends MyBaseActivity {
 
 
     /**
-     * Does nothing on an empty result list. When every shown card is selected, the whole list is
-     * cleared, including MACs preselected outside these results.
+     * Does nothing on an empty result list. When every shown card is selected, the shown cards'
+     * MACs are removed; MACs preselected outside these results are kept.
      */
     private void selectAll() {
         if (mChildAdapter.getData() == null || mChildAdapter.getData().size() == 0) {
@@ -253,7 +254,9 @@ public class ChooseDeviceSearchActivity extends MyBaseActivity {
             if (mSelectedDeviceMacs == null) {
                 mSelectedDeviceMacs = new ArrayList<>();
             }
-            mSelectedDeviceMacs.clear();
+            for (DeviceCardEntity entity : mChildAdapter.getData()) {
+                mSelectedDeviceMacs.removeAll(Collections.singleton(entity.getSimpleMac()));
+            }
         } else {
             if (mSelectedDeviceMacs == null) {
                 mSelectedDeviceMacs = new ArrayList<>();
