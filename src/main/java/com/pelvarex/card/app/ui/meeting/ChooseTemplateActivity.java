@@ -105,7 +105,7 @@ public class ChooseTemplateActivity extends MyBaseActivity implements MeetingTem
         mTemplateAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             int currentSelect = mTemplateAdapter.getCurrentSelect();
             if (currentSelect == position) {
-                if (TextUtils.isEmpty(screenType)) {
+                if (TextUtils.isEmpty(getScreenType())) {
                     mTemplateAdapter.setCurrentSelect(-1);
                 }
             } else {
