@@ -62,13 +62,17 @@ class DeviceRefreshActivity2$16$1$1 extends BaseResultObserver<CommonEntity<List
                     this$2.this$1.this$0.dismissLoadDialog();
                 }
             });
+        } else {
+            this$2.this$1.this$0.mUIController.dismissLoadDialog();
+            this$2.this$1.this$0.dismissLoadDialog();
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        // Only the activity's own dialog is dismissed here.
+        // Both the controller's and the activity's dialogs are dismissed here.
         super.onError(e);
+        this.this$2.this$1.this$0.mUIController.dismissLoadDialog();
         this.this$2.this$1.this$0.dismissLoadDialog();
     }
 }
