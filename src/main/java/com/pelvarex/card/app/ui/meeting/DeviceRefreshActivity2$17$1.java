@@ -60,13 +60,17 @@ class DeviceRefreshActivity2$17$1 extends BaseResultObserver<CommonEntity<List<M
                     this$1.this$0.dismissLoadDialog();
                 }
             });
+        } else {
+            this$1.this$0.mUIController.dismissLoadDialog();
+            this$1.this$0.dismissLoadDialog();
         }
     }
 
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        // Only the activity's own dialog is dismissed on error.
+        // Both the controller's and the activity's dialogs are dismissed on error.
+        this.this$1.this$0.mUIController.dismissLoadDialog();
         this.this$1.this$0.dismissLoadDialog();
     }
 }
