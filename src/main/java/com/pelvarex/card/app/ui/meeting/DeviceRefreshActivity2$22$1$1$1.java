@@ -45,8 +45,10 @@ class DeviceRefreshActivity2$22$1$1$1 extends BaseResultObserver<CommonEntity<Li
             // are gone.
             MyRoomDataBase.getInstance(this.this$3.this$2.this$1.this$0).temporaryTemplateDao().delete(deleteIds);
             this.this$3.this$2.this$1.this$0.mAdapter.setList(list);
-            this.this$3.this$2.this$1.this$0.mUIController.dismissLoadDialog();
+        } else if (result != null && result.isReqSuccess()) {
+            this.this$3.this$2.this$1.this$0.mAdapter.setList(new ArrayList<>());
         }
+        this.this$3.this$2.this$1.this$0.mUIController.dismissLoadDialog();
     }
 
     @Override
