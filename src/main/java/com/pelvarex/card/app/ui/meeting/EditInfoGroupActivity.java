@@ -225,6 +225,8 @@ public class EditInfoGroupActivity extends MyBaseActivity
         List<ItemTemplateEntity> list = new Gson().fromJson(message, resultType);
         LayoutInflater inflater = LayoutInflater.from(this);
         listViewGroup.removeAllViews();
+        stringBlocks.clear();
+        positionList.clear();
         final List<ItemTemplateEntity> finalList = list;
         int index = 0;
         List<String> hints = getIntent().getStringArrayListExtra("hints");
@@ -309,7 +311,7 @@ public class EditInfoGroupActivity extends MyBaseActivity
     private void setBgImageData(final String path) {
         // Kept so that save returns the background currently shown.
         this.path = path;
-        Log.e("setBgImageData: ", path);
+        Log.e("setBgImageData: ", String.valueOf(path));
         GlideUtils.showImg(this, SaveData.getTemplatePath(path),
                 R.drawable.white_ffffff_rou10_back,
                 mIvBackground);
