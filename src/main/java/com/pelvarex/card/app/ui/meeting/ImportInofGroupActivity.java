@@ -150,6 +150,7 @@ public class ImportInofGroupActivity extends MyBaseActivity {
                             }
                         }
                     }
+                    mCheckImg.setImageResource(isCheckAll() ? R.mipmap.ic_check_press : R.mipmap.ic_check_normal);
                     getQuantity();
                 });
                 infoGroupPopup.setMemberList(selectedList());
