@@ -114,8 +114,8 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
     private static final int FILE_SELECT_CODE_R = 101;
     public static final int REFRESH_DATA_CODE = 529;
     /**
-     * This is a static buffer of imported rows, shared by all instances. It is cleared right
-     * before each import and then filled by the reader thread.
+     * This is a static buffer of imported rows, shared by all instances. It is replaced with a
+     * new list right before each import and then filled by the reader thread.
      */
     private static List<List<String>> dataList = new ArrayList<>();
 
@@ -594,11 +594,11 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                     deviceCardEntity.templateEntity = mTemplateEntity;
 
                     // stringBlocks is rebuilt as a JSON array. Slot 0 keeps only the text after
-                    // its last colon. "Dev:  a" gives "  a" with the spaces kept, while "Dev:" or
+                    // its first colon. "Dev:  a" gives "  a" with the spaces kept, while "Dev:" or
                     // a value with no colon gives "".
                     JSONArray array = new JSONArray();
                     if (infoList.size() > 0 && !TextUtils.isEmpty(infoList.get(0))) {
-                        String[] split = infoList.get(0).split(":");
+                        String[] split = infoList.get(0).split(":", 2);
                         if (split.length > 1) {
                             array.put(split[split.length - 1]);
                         } else {
@@ -760,7 +760,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                         }
                         // The shared buffer and the tag are reset before the reader starts, so
                         // rows from an earlier import do not mix in.
-                        dataList.clear();
+                        dataList = new ArrayList<>();
                         tag = false;
                         executorService.execute(mRunnable);
                         mHandler.sendEmptyMessageDelayed(FILE_SELECT_CODE, 5 * 1000);
@@ -783,7 +783,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                     if (executorService == null) {
                         executorService = Executors.newSingleThreadExecutor();
                     }
-                    dataList.clear();
+                    dataList = new ArrayList<>();
                     tag = false;
                     executorService.execute(mRunnable);
                     mHandler.sendEmptyMessageDelayed(FILE_SELECT_CODE, 5 * 1000);
@@ -852,7 +852,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                 @Override
                 protected void onRequestComplete(CommonEntity<List<TemplateEntity>> entity) {
                     showContentView();
-                    if (entity != null && entity.isReqSuccess()) {
+                    if (entity != null && entity.isReqSuccess() && entity.data != null && !entity.data.isEmpty()) {
                         showContentView();
                         // Only the first template returned is used.
                         mTemplateEntity = entity.data.get(0);
@@ -905,7 +905,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                             // If the meeting has cards on the server, they replace the local
                             // selection. Each card takes the template's screen type, and the info
                             // rows are rebuilt to match.
-                            mDeviceSelectedAdapter.getData().clear();
+                            mDeviceSelectedAdapter.setList(new ArrayList<>());
                             for (MeetingCardEntity meetingCardEntity : entity.data
                             ) {
                                 DeviceCardEntity deviceCardEntity = new DeviceCardEntity();
@@ -1459,6 +1459,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
             return;
         }
         count = 0;
+        final List<List<String>> rows = dataList;
 
         runOnUiThread(() -> {
         mBtnStep3Next.setBackground(getResources().getDrawable(R.drawable.gray_666666_back));
@@ -1470,6 +1471,9 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
         ExcelReaderUtil.readByEvent(entity.getPath(), new IExcelRowReader() {
             @Override
             public void getRows(int sheetIndex, String sheetNamer, int curRow, List<String> rowList) {
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 // Row 0 is treated as the header and skipped. Once tag is set, later rows are
                 // ignored and only restart the 1.5 s watchdog.
                 if (curRow == 0 || tag) {
@@ -1480,7 +1484,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                 List<DeviceCardEntity> data = mDeviceSelectedAdapter.getData();
 
                 //已读取的行数足够所有设备时，立即通知刷新
-                if (data.size() <= dataList.size()) {
+                if (data.size() <= rows.size()) {
                     mHandler.sendEmptyMessage(FILE_SELECT_CODE);
                 } else {
                     // Rows are assigned to devices in order. count is the index of the next
@@ -1514,7 +1518,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                         }
                         strings.add(i, s);
                     }
-                    dataList.add(strings);
+                    rows.add(strings);
                     count++;
                 }
 
@@ -1524,7 +1528,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
 
