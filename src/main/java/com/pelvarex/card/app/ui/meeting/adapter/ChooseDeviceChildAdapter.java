@@ -52,7 +52,7 @@ public class ChooseDeviceChildAdapter extends BaseMultiSelectAdapter<DeviceCardE
         if (TextUtils.isEmpty(name)) {
             name = "CB_1";
         }
-        helper.setText(R.id.mTvDeviceName, name.substring(0, 2));
+        helper.setText(R.id.mTvDeviceName, name.substring(0, Math.min(2, name.length())));
         helper.setText(R.id.mTag2, TApps.getInstance().getString(R.string.device_manage_item_version) + "V" + item.version);
         helper.setText(R.id.mTag3, TApps.getInstance().getString(R.string.device_manage_item_power) + item.battery + "%");
         // Colons become spaces, e.g. "AA:BB:CC" is shown as "MAC: AA BB CC".
