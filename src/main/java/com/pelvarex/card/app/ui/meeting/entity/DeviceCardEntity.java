@@ -126,6 +126,11 @@ public class DeviceCardEntity implements Serializable {
         return Objects.equals(getTotalMac(), that.getTotalMac());
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getTotalMac());
+    }
+
     public String getTotalMac() {
         if (TextUtils.isEmpty(mac)) {
             return "";
