@@ -32,6 +32,7 @@ public class DeviceGoupEntity implements Serializable {
         this.cardIds = entity.cardIds;
         this.isCheck = entity.isCheck;
         this.qyt = entity.qyt;
+        this.choosedCout = entity.choosedCout;
         this.userId = entity.userId;
     }
 
