@@ -272,6 +272,10 @@ public class RecordActivity extends MyBaseActivity {
             requestHttpData("6", getProvider(UserServiceProvider.class).uploadFeedbackImage(files), new BaseResultObserver<CommonEntity<String>>() {
                 @Override
                 protected void onRequestComplete(CommonEntity<String> commonEntity) {
+                    if (commonEntity == null || !commonEntity.isReqSuccess()) {
+                        dismissLoadDialog();
+                        return;
+                    }
                     submitRequest(commonEntity.data);
                 }
             });
