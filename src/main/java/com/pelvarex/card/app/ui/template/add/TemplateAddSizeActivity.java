@@ -108,9 +108,11 @@ public class TemplateAddSizeActivity extends MyBaseActivity implements MeetingTe
 
     @Override
     public void getMeetingTemplateTypeSuccess(List<TemplateTypeBean> list) {
-        // The first server entry is dropped before display. An empty list throws
-        // IndexOutOfBoundsException here.
-        list.remove(0);
+        // The first server entry is dropped before display. An empty list is shown as it
+        // is.
+        if (!list.isEmpty()) {
+            list.remove(0);
+        }
         // Each success builds a new adapter, which starts with no selection.
         mAdapter = new TemplateAddSizeAdapter(list);
         mRecyclerView.setAdapter(mAdapter);
