@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1734,6 +1735,8 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
                         mTemplateJSON.add(jsonObject);
 
                         saveBgImage();
+                    } else {
+                        dismissLoadDialog();
                     }
                 }
             });
@@ -1780,6 +1783,8 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
                             // temporary template's path.
                             mBackgroundImagePath = url;
                             saveLogoImage();
+                        } else {
+                            dismissLoadDialog();
                         }
                     }
                 });
@@ -1860,6 +1865,11 @@ public class TemplateEditActivity extends MyBaseActivity implements DragListener
                             mTemplateJSON.add(jsonObject);
                         }
                         saveText();
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        dismissLoadDialog();
                     }
                 });
     }
