@@ -282,6 +282,7 @@ public class TemplateListActivity extends MyBaseActivity implements MeetingTempl
         if (entity == null) return;
         showLoadDialog();
         TemplateServiceProvider provider = getProvider(TemplateServiceProvider.class);
+        final TemplateListEntity target = entity;
         requestHttpData("delete", provider.deleteTemplate(entity.id), new BaseResultObserver<BaseEntity>() {
             @Override
             protected void onRequestComplete(BaseEntity entity) {
@@ -289,7 +290,8 @@ public class TemplateListActivity extends MyBaseActivity implements MeetingTempl
                 if (entity.isReqSuccess()) {
                     // The row is removed at once. The reload then brings the list back in step
                     // with the server and recomputes the next name number.
-                    mAdapter.remove(position);
+                    int index = mAdapter.getData().indexOf(target);
+                    if (index >= 0) mAdapter.remove(index);
                     getTemplateListData();
                 } else {
                     ToastUtils.makeText(entity.message, entity.enMsg);
