@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -51,6 +51,7 @@ public class TemplateListAdapter extends BaseQuickAdapter<TemplateListEntity, Ba
         ImageView iv = holder.findView(R.id.mIvPic);
         setPreviewImage(iv,entity.blocks);
         holder.setText(R.id.mTvTitle,entity.name);
+        holder.setText(R.id.mTvSize, "");
         for (TemplateTypeBean bean : list) {
             // Only the first type whose screenType matches sets the size label.
             if (bean.getScreenType().equals(entity.screenType)){
@@ -63,6 +64,7 @@ public class TemplateListAdapter extends BaseQuickAdapter<TemplateListEntity, Ba
         // The view stays hidden until the bitmap is ready, and stays hidden if no preview is
         // found.
         mIvPic.setVisibility(View.INVISIBLE);
+        GlideApp.with(getContext()).clear(mIvPic);
         JSONArray jsonArray = JSONArray.parseArray(blocks);
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject object = jsonArray.getJSONObject(i);
@@ -74,18 +76,18 @@ public class TemplateListAdapter extends BaseQuickAdapter<TemplateListEntity, Ba
             }
             String previewImage = object.getString("previewImage");
             if (!TextUtils.isEmpty(previewImage)) {
-                // The bitmap goes into a plain target, so the view is filled and shown only in
-                // onResourceReady.
+                // The bitmap goes into a target bound to the view, so a newer load replaces an
+                // older one; the view is shown only in onResourceReady.
                 GlideApp.with(getContext())
                         .asBitmap()
                         .load(SaveData.getTemplateIconPath(previewImage))
                         .placeholder(R.drawable.img_no_data_default)
                         .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(mIvPic) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                mIvPic.setImageBitmap(resource);
+                                super.onResourceReady(resource, transition);
                                 mIvPic.setVisibility(View.VISIBLE);
                             }
                         });
