@@ -3,6 +3,7 @@ package com.pelvarex.card.app.ui.template.save;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -138,6 +139,7 @@ public class TemplateSaveActivity extends MyBaseActivity {
                             jsonObject.put("type", Integer.valueOf(1));
                             jsonObject.put("previewImage", o.data);
                             mJSONArray.add(jsonObject);
+                            previewFilePath = "";
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -254,6 +256,12 @@ public class TemplateSaveActivity extends MyBaseActivity {
                         } else {
                             updateContent();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        showToast(getString(R.string.str_create_template_fail));
+                        dismissLoadDialog();
                     }
 
                 });
