@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.Dimension;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONArray;
@@ -283,7 +283,7 @@ public class CreateImage {
         DragTextView dragTextView = (DragTextView) LayoutInflater.from(mContext).inflate(R.layout.layout_template_text,null);
         // The pixel size follows the scale but is capped at 300. fontSize 40 at scale 2.5 gives
         // 100 px, and fontSize 200 gives 300.
-        dragTextView.setTextSize(Dimension.PX, Math.min(fontSize * mPointScale, 300));
+        dragTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(fontSize * mPointScale, 300));
         // Only indexes 0, 1 and 2 map to colours. Any other index keeps the layout colour and
         // leaves colorValue unset, while colorIndex still records it.
         if(textColor == 0) {
