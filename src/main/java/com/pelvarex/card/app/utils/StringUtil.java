@@ -70,6 +70,9 @@ public class StringUtil {
        */
       public static String getPreviewPath(String previewPath){
             com.alibaba.fastjson.JSONArray allTextCount = com.alibaba.fastjson.JSONArray.parseArray(previewPath);
+            if (allTextCount == null) {
+                  return "";
+            }
             for (int i = 0; i < allTextCount.size(); i++) {
                   JSONObject jsonObject = allTextCount.getJSONObject(i);
                   String type = jsonObject.getString("type");
