@@ -198,9 +198,11 @@ public class DragTextView extends AppCompatTextView {
                     tv.getMeasuredHeight());
             tv.buildDrawingCache();
             Bitmap bmp = tv.getDrawingCache();
-            height = bmp.getHeight();
-            height += 0.5f;
-            bmp.recycle();
+            if (bmp != null) {
+                height = bmp.getHeight();
+                height += 0.5f;
+                bmp.recycle();
+            }
         }
         if (height <= 0) {
             height = 0.1f;
@@ -285,7 +287,7 @@ public class DragTextView extends AppCompatTextView {
             if (isHorizontal) {
                 tv.setText(text);
             } else {
-                tv.setText(getTextHtoV(text));
+                tv.setText(text);
             }
             tv.setTextColor(color);//字体颜色
             tv.setTextSize(unit, size);//字体大小  单位
@@ -300,6 +302,12 @@ public class DragTextView extends AppCompatTextView {
                     tv.getMeasuredHeight());
             tv.buildDrawingCache();
             Bitmap srcBmp = tv.getDrawingCache();
+            if (srcBmp == null) {
+                bmp = null;
+                super.setTextColor(color);
+                invalidate();
+                return;
+            }
 
             Matrix m = new Matrix();
             setTextColor(color);
@@ -345,7 +353,7 @@ public class DragTextView extends AppCompatTextView {
             if (isHorizontal) {
                 tv.setText(text);
             } else {
-                tv.setText(getTextHtoV(text));
+                tv.setText(text);
             }
             tv.setTextColor(color);//字体颜色
             tv.setTextSize(unit, size);//字体大小  单位
@@ -360,6 +368,12 @@ public class DragTextView extends AppCompatTextView {
                     tv.getMeasuredHeight());
             tv.buildDrawingCache();
             Bitmap srcBmp = tv.getDrawingCache();
+            if (srcBmp == null) {
+                bmp = null;
+                super.setTextColor(color);
+                invalidate();
+                return;
+            }
 
             Matrix m = new Matrix();
             // This goes through the override, so the real text turns transparent and only bmp is
