@@ -303,13 +303,13 @@ public class MoveLayout extends RelativeLayout {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
                         layoutParams.width = width;
                         layoutParams.height = height;
-                        layoutParams.leftMargin = 0;
-                        layoutParams.topMargin = 0;
+                        layoutParams.leftMargin = oriLeft;
+                        layoutParams.topMargin = oriTop;
                         layoutParams.rightMargin = 0;
                         layoutParams.bottomMargin = 0;
-                        // One params object is given to both the frame and this layout, so both
-                        // take the same scaled size.
-                        mLayoutFrame.setLayoutParams(layoutParams);
+                        // The frame and this layout both take the same scaled size; only this
+                        // layout keeps the margins.
+                        mLayoutFrame.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
                         setLayoutParams(layoutParams);
                     }
                     // Returning here skips the drag code below, so a two-finger gesture never also
@@ -667,7 +667,7 @@ public class MoveLayout extends RelativeLayout {
             });
         } else {
             LayoutParams layoutParams = (LayoutParams) getLayoutParams();
-            float textWidth = mTvName.getWidths();
+            float textWidth = mTvName != null ? mTvName.getWidths() : getWidth();
             int diff = (int) ((screenWidth - textWidth) / 2);
             layoutParams.leftMargin = diff;
             setLayoutParams(layoutParams);
