@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
 import com.pelvarex.card.app.api.MeetingServiceProvider;
+import com.pelvarex.card.app.api.TemplateServiceProvider;
 import com.pelvarex.card.app.ui.home.fragment.MeetingFragment;
 import com.pelvarex.card.server.StubServer;
 
@@ -153,5 +154,17 @@ public class MeetingListTest {
         nextIntent(DeviceRefreshActivity2.class);
         assertEquals("Full", MeetingTestData.sendScreenData().getString("name"));
         assertTrue(MeetingTestData.sendScreenData().getString("meetingCards").contains("AA BB CC DD EE 01"));
+    }
+
+    @Test
+    public void aMeetingWhoseTemplateWasDeletedSaysSoAndOpensNothing() {
+        addMeeting("Full", List.of(Map.of("cardName", "A", "cardMac", "AA BB CC DD EE 01", "stringBlocks", "[\"a\",\"b\",\"c\"]")));
+        TApps.getInstance().getController().getProvider(TemplateServiceProvider.class).deleteTemplate(templateId).blockingFirst();
+        MeetingFragment tab = MeetingTestData.meetingsTab();
+        waitFor(() -> size(list(tab)) == 1);
+
+        row(list(tab), 0).findViewById(R.id.item_meeting_view).performClick();
+        waitFor(() -> tab.getString(R.string.not_template).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
