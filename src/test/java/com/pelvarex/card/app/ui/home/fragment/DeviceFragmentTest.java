@@ -221,6 +221,23 @@ public class DeviceFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void statusReadUnderTheOnlineFilterUpdatesTheShownRows() {
+        card("Yard", "AA BB CC DD EE 03", "offline");
+        twoCardsInRange();
+        DeviceFragment tab = devicesTab();
+        waitFor(() -> size(list(tab)) == 3);
+        click(tab.getView().findViewById(R.id.fragment_device_filter_online));
+        assertEquals(2, size(list(tab)));
+
+        click(tab.getView().findViewById(R.id.fragment_device_all));
+        click(tab.getView().findViewById(R.id.fragment_device_refresh));
+        scanUntil(() -> server.table("cards").stream().allMatch(c -> "offline".equals(c.get("status").getAsString())));
+        assertEquals("Desk", rows(tab).get(0).name);
+        assertEquals("Door", rows(tab).get(1).name);
+        assertTrue(rows(tab).stream().allMatch(c -> "offline".equals(c.status)));
+    }
+
     private static void twoCardsInRange() {
         card("Desk", "AA BB CC DD EE 01", "online");
         card("Door", "AA BB CC DD EE 02", "online");
