@@ -164,6 +164,31 @@ public class ExcelImportTest {
     }
 
     @Test
+    public void aRowWithoutItsFirstCellKeepsTheOthersInTheirColumns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        StartMeetingActivity start = throughStep2("Board");
+        click(start, R.id.mBtnStep2Next);
+        RecyclerView rows = start.findViewById(R.id.mInfoGroupList);
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/titles.xlsx");
+        file.getParentFile().mkdirs();
+        try (Workbook book = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = book.createSheet("Cards");
+            Row header = sheet.createRow(0);
+            header.createCell(0).setCellValue("Name");
+            header.createCell(1).setCellValue("Title");
+            sheet.createRow(1).createCell(1).setCellValue("Chair");
+            Row bob = sheet.createRow(2);
+            bob.createCell(0).setCellValue("Bob Ma");
+            bob.createCell(1).setCellValue("Guest");
+            book.write(out);
+        }
+        pick(start, file);
+        finishImport(start);
+        assertEquals(Arrays.asList("", "Chair"), rowTexts(rows, 0));
+        assertEquals(Arrays.asList("Bob Ma", "Guest"), rowTexts(rows, 1));
+    }
+
+    @Test
     public void aFileNeitherReaderReadsEndsInTheFileExceptionToast() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         StartMeetingActivity start = throughStep2("Board");
