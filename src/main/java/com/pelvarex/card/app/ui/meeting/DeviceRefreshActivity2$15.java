@@ -9,9 +9,9 @@ import java.util.List;
  * Gson type token, so JSON parses into a List of ItemTemplateEntity.
  */
 class DeviceRefreshActivity2$15 extends TypeToken<List<ItemTemplateEntity>> {
-    final DeviceRefreshActivity2 this$0;
+    final DeviceRefreshActivity2 activity;
 
     DeviceRefreshActivity2$15(DeviceRefreshActivity2 deviceRefreshActivity2) {
-        this.this$0 = deviceRefreshActivity2;
+        this.activity = deviceRefreshActivity2;
     }
 }

@@ -21,10 +21,10 @@ import java.util.List;
  * adapter rows.
  */
 class DeviceRefreshActivity2$16$1$1 extends BaseResultObserver<CommonEntity<List<MeetingCardEntity>>> {
-    final DeviceRefreshActivity2$16$1 this$2;
+    final DeviceRefreshActivity2$16$1 outer;
 
-    DeviceRefreshActivity2$16$1$1(DeviceRefreshActivity2$16$1 this$2) {
-        this.this$2 = this$2;
+    DeviceRefreshActivity2$16$1$1(DeviceRefreshActivity2$16$1 outer) {
+        this.outer = outer;
     }
 
     @Override
@@ -47,7 +47,7 @@ class DeviceRefreshActivity2$16$1$1 extends BaseResultObserver<CommonEntity<List
                         deviceCard.updateTime = it.updateTime;
                         deviceCard.id = it.id;
                         // Every card shares the activity's current mTemplateEntity.
-                        deviceCard.templateEntity = this$2.this$1.this$0.mTemplateEntity;
+                        deviceCard.templateEntity = outer.outer.activity.mTemplateEntity;
                         cardEntityList.add(deviceCard);
                     }
                     // The emitted 0 is only a signal. The consumer reads the captured
@@ -57,14 +57,14 @@ class DeviceRefreshActivity2$16$1$1 extends BaseResultObserver<CommonEntity<List
             }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
-                    this$2.this$1.this$0.mAdapter.setList(cardEntityList);
-                    this$2.this$1.this$0.mUIController.dismissLoadDialog();
-                    this$2.this$1.this$0.dismissLoadDialog();
+                    outer.outer.activity.mAdapter.setList(cardEntityList);
+                    outer.outer.activity.mUIController.dismissLoadDialog();
+                    outer.outer.activity.dismissLoadDialog();
                 }
             });
         } else {
-            this$2.this$1.this$0.mUIController.dismissLoadDialog();
-            this$2.this$1.this$0.dismissLoadDialog();
+            outer.outer.activity.mUIController.dismissLoadDialog();
+            outer.outer.activity.dismissLoadDialog();
         }
     }
 
@@ -72,7 +72,7 @@ class DeviceRefreshActivity2$16$1$1 extends BaseResultObserver<CommonEntity<List
     public void onError(Throwable e) {
         // Both the controller's and the activity's dialogs are dismissed here.
         super.onError(e);
-        this.this$2.this$1.this$0.mUIController.dismissLoadDialog();
-        this.this$2.this$1.this$0.dismissLoadDialog();
+        this.outer.outer.activity.mUIController.dismissLoadDialog();
+        this.outer.outer.activity.dismissLoadDialog();
     }
 }

@@ -11,20 +11,20 @@ import java.util.List;
  * the server.
  */
 class DeviceRefreshActivity2$16$1 implements ObserverOnNextListener<List<AddMeetingCardsResp>> {
-    final DeviceRefreshActivity2$16 this$1;
+    final DeviceRefreshActivity2$16 outer;
 
-    DeviceRefreshActivity2$16$1(DeviceRefreshActivity2$16 this$1) {
-        this.this$1 = this$1;
+    DeviceRefreshActivity2$16$1(DeviceRefreshActivity2$16 outer) {
+        this.outer = outer;
     }
 
     @Override
     public void onNext(List<AddMeetingCardsResp> respList) {
-        final DeviceRefreshActivity2 deviceRefreshActivity2 = this.this$1.this$0;
-        deviceRefreshActivity2.requestHttpData("4", deviceRefreshActivity2.getProvider(MeetingServiceProvider.class).getMeetingCards(this.this$1.this$0.mMeetingId), new DeviceRefreshActivity2$16$1$1(this), true);
+        final DeviceRefreshActivity2 deviceRefreshActivity2 = this.outer.activity;
+        deviceRefreshActivity2.requestHttpData("4", deviceRefreshActivity2.getProvider(MeetingServiceProvider.class).getMeetingCards(this.outer.activity.mMeetingId), new DeviceRefreshActivity2$16$1$1(this), true);
     }
 
     @Override
     public void onError(Throwable e) {
-        this.this$1.this$0.mUIController.dismissLoadDialog();
+        this.outer.activity.mUIController.dismissLoadDialog();
     }
 }

@@ -11,32 +11,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends val$result to the server as the meeting's cards, then reloads them.
+ * Sends cards to the server as the meeting's cards, then reloads them.
  */
 class DeviceRefreshActivity2$16 implements ObserverOnNextListener<String> {
-    final DeviceRefreshActivity2 this$0;
-    final List val$result;
+    final DeviceRefreshActivity2 activity;
+    final List cards;
 
-    DeviceRefreshActivity2$16(DeviceRefreshActivity2 deviceRefreshActivity2, List list) {
-        this.this$0 = deviceRefreshActivity2;
-        this.val$result = list;
+    DeviceRefreshActivity2$16(DeviceRefreshActivity2 deviceRefreshActivity2, List cards) {
+        this.activity = deviceRefreshActivity2;
+        this.cards = cards;
     }
 
     @Override
     public void onNext(String s) {
         // With nothing to add, the list is cleared and no empty add request is sent.
-        if (this.val$result.size() == 0) {
-            this.this$0.mAdapter.setList(new ArrayList<>());
-            this.this$0.mUIController.dismissLoadDialog();
+        if (this.cards.size() == 0) {
+            this.activity.mAdapter.setList(new ArrayList<>());
+            this.activity.mUIController.dismissLoadDialog();
             return;
         }
         MeetingCardAdd request = new MeetingCardAdd();
-        request.meeting_cards = request.convertCard2Card(this.this$0.mMeetingId, this.val$result, this.this$0.mAllBondDevices);
+        request.meeting_cards = request.convertCard2Card(this.activity.mMeetingId, this.cards, this.activity.mAllBondDevices);
         ApiController.getService().meetingCardAdd(TokenCache.getToken(), request).compose(RxSchedulers.io_main()).flatMap(ApiController.judgeListData()).subscribe(new CommonObserver(new DeviceRefreshActivity2$16$1(this)));
     }
 
     @Override
     public void onError(Throwable e) {
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.mUIController.dismissLoadDialog();
     }
 }

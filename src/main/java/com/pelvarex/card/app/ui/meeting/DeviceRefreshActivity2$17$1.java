@@ -21,10 +21,10 @@ import java.util.List;
  * otherwise it stays as it is.
  */
 class DeviceRefreshActivity2$17$1 extends BaseResultObserver<CommonEntity<List<MeetingCardEntity>>> {
-    final DeviceRefreshActivity2$17 this$1;
+    final DeviceRefreshActivity2$17 outer;
 
-    DeviceRefreshActivity2$17$1(DeviceRefreshActivity2$17 this$1) {
-        this.this$1 = this$1;
+    DeviceRefreshActivity2$17$1(DeviceRefreshActivity2$17 outer) {
+        this.outer = outer;
     }
 
     @Override
@@ -46,7 +46,7 @@ class DeviceRefreshActivity2$17$1 extends BaseResultObserver<CommonEntity<List<M
                         deviceCard.updateTime = it.updateTime;
                         deviceCard.id = it.id;
                         // All cards take the activity's current mTemplateEntity.
-                        deviceCard.templateEntity = this$1.this$0.mTemplateEntity;
+                        deviceCard.templateEntity = outer.activity.mTemplateEntity;
                         cardEntityList.add(deviceCard);
                     }
                     // The value is a signal only. The consumer uses the captured cardEntityList.
@@ -55,14 +55,14 @@ class DeviceRefreshActivity2$17$1 extends BaseResultObserver<CommonEntity<List<M
             }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
-                    this$1.this$0.mAdapter.setList(cardEntityList);
-                    this$1.this$0.mUIController.dismissLoadDialog();
-                    this$1.this$0.dismissLoadDialog();
+                    outer.activity.mAdapter.setList(cardEntityList);
+                    outer.activity.mUIController.dismissLoadDialog();
+                    outer.activity.dismissLoadDialog();
                 }
             });
         } else {
-            this$1.this$0.mUIController.dismissLoadDialog();
-            this$1.this$0.dismissLoadDialog();
+            outer.activity.mUIController.dismissLoadDialog();
+            outer.activity.dismissLoadDialog();
         }
     }
 
@@ -70,7 +70,7 @@ class DeviceRefreshActivity2$17$1 extends BaseResultObserver<CommonEntity<List<M
     public void onError(Throwable e) {
         super.onError(e);
         // Both the controller's and the activity's dialogs are dismissed on error.
-        this.this$1.this$0.mUIController.dismissLoadDialog();
-        this.this$1.this$0.dismissLoadDialog();
+        this.outer.activity.mUIController.dismissLoadDialog();
+        this.outer.activity.dismissLoadDialog();
     }
 }

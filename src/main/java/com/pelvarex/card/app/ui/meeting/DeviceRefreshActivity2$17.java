@@ -11,20 +11,20 @@ import java.util.List;
  * status.
  */
 class DeviceRefreshActivity2$17 implements ObserverOnNextListener<List<AddMeetingCardsResp>> {
-    final DeviceRefreshActivity2 this$0;
+    final DeviceRefreshActivity2 activity;
 
     DeviceRefreshActivity2$17(DeviceRefreshActivity2 deviceRefreshActivity2) {
-        this.this$0 = deviceRefreshActivity2;
+        this.activity = deviceRefreshActivity2;
     }
 
     @Override
     public void onNext(List<AddMeetingCardsResp> respList) {
-        DeviceRefreshActivity2 deviceRefreshActivity2 = this.this$0;
-        deviceRefreshActivity2.requestHttpData("4", deviceRefreshActivity2.getProvider(MeetingServiceProvider.class).getMeetingCards(this.this$0.mMeetingId), new DeviceRefreshActivity2$17$1(this), true);
+        DeviceRefreshActivity2 deviceRefreshActivity2 = this.activity;
+        deviceRefreshActivity2.requestHttpData("4", deviceRefreshActivity2.getProvider(MeetingServiceProvider.class).getMeetingCards(this.activity.mMeetingId), new DeviceRefreshActivity2$17$1(this), true);
     }
 
     @Override
     public void onError(Throwable e) {
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.mUIController.dismissLoadDialog();
     }
 }

@@ -10,15 +10,15 @@ import com.obtalio.tbcommon.utils.ToastUtils;
  * language.
  */
 class DeviceRefreshActivity2$20 implements ObserverOnNextListener<ResponseModel<String>> {
-    final DeviceRefreshActivity2 this$0;
+    final DeviceRefreshActivity2 activity;
 
     DeviceRefreshActivity2$20(DeviceRefreshActivity2 deviceRefreshActivity2) {
-        this.this$0 = deviceRefreshActivity2;
+        this.activity = deviceRefreshActivity2;
     }
 
     @Override
     public void onNext(ResponseModel<String> responseModel) {
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.mUIController.dismissLoadDialog();
         // Any language key other than "zh" falls back to the English message.
         if (LanguageUtils.getLanguageKey().equals("zh")) {
             ToastUtils.makeText(responseModel.getMessage());
@@ -29,6 +29,6 @@ class DeviceRefreshActivity2$20 implements ObserverOnNextListener<ResponseModel<
 
     @Override
     public void onError(Throwable e) {
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.mUIController.dismissLoadDialog();
     }
 }

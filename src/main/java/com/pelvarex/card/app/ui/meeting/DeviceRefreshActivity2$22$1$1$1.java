@@ -14,10 +14,10 @@ import java.util.List;
  * temporary template rows.
  */
 class DeviceRefreshActivity2$22$1$1$1 extends BaseResultObserver<CommonEntity<List<MeetingCardEntity>>> {
-    final DeviceRefreshActivity2$22$1$1 this$3;
+    final DeviceRefreshActivity2$22$1$1 outer;
 
-    DeviceRefreshActivity2$22$1$1$1(DeviceRefreshActivity2$22$1$1 this$3) {
-        this.this$3 = this$3;
+    DeviceRefreshActivity2$22$1$1$1(DeviceRefreshActivity2$22$1$1 outer) {
+        this.outer = outer;
     }
 
     @Override
@@ -35,7 +35,7 @@ class DeviceRefreshActivity2$22$1$1$1 extends BaseResultObserver<CommonEntity<Li
                 deviceCard.refreshStatus = it.status;
                 deviceCard.updateTime = it.updateTime;
                 deviceCard.id = it.id;
-                deviceCard.templateEntity = this.this$3.this$2.this$1.this$0.mTemplateEntity;
+                deviceCard.templateEntity = this.outer.outer.outer.activity.mTemplateEntity;
                 list.add(deviceCard);
                 // Temporary templates are removed only for cards the server returned; other rows
                 // stay in the table.
@@ -43,17 +43,17 @@ class DeviceRefreshActivity2$22$1$1$1 extends BaseResultObserver<CommonEntity<Li
             }
             // The delete happens before setList, so the list refreshes after the temporary rows
             // are gone.
-            MyRoomDataBase.getInstance(this.this$3.this$2.this$1.this$0).temporaryTemplateDao().delete(deleteIds);
-            this.this$3.this$2.this$1.this$0.mAdapter.setList(list);
+            MyRoomDataBase.getInstance(this.outer.outer.outer.activity).temporaryTemplateDao().delete(deleteIds);
+            this.outer.outer.outer.activity.mAdapter.setList(list);
         } else if (result != null && result.isReqSuccess()) {
-            this.this$3.this$2.this$1.this$0.mAdapter.setList(new ArrayList<>());
+            this.outer.outer.outer.activity.mAdapter.setList(new ArrayList<>());
         }
-        this.this$3.this$2.this$1.this$0.mUIController.dismissLoadDialog();
+        this.outer.outer.outer.activity.mUIController.dismissLoadDialog();
     }
 
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        this.this$3.this$2.this$1.this$0.mUIController.dismissLoadDialog();
+        this.outer.outer.outer.activity.mUIController.dismissLoadDialog();
     }
 }

@@ -11,20 +11,20 @@ import java.util.List;
  * plain-add path.
  */
 class DeviceRefreshActivity2$22$1$1 implements ObserverOnNextListener<List<AddMeetingCardsResp>> {
-    final DeviceRefreshActivity2$22$1 this$2;
+    final DeviceRefreshActivity2$22$1 outer;
 
-    DeviceRefreshActivity2$22$1$1(DeviceRefreshActivity2$22$1 this$2) {
-        this.this$2 = this$2;
+    DeviceRefreshActivity2$22$1$1(DeviceRefreshActivity2$22$1 outer) {
+        this.outer = outer;
     }
 
     @Override
     public void onNext(List<AddMeetingCardsResp> respList) {
-        DeviceRefreshActivity2 deviceRefreshActivity2 = this.this$2.this$1.this$0;
-        deviceRefreshActivity2.requestHttpData("5", deviceRefreshActivity2.getProvider(MeetingServiceProvider.class).getMeetingCards(this.this$2.this$1.this$0.mMeetingId), new DeviceRefreshActivity2$22$1$1$1(this), true);
+        DeviceRefreshActivity2 deviceRefreshActivity2 = this.outer.outer.activity;
+        deviceRefreshActivity2.requestHttpData("5", deviceRefreshActivity2.getProvider(MeetingServiceProvider.class).getMeetingCards(this.outer.outer.activity.mMeetingId), new DeviceRefreshActivity2$22$1$1$1(this), true);
     }
 
     @Override
     public void onError(Throwable e) {
-        this.this$2.this$1.this$0.mUIController.dismissLoadDialog();
+        this.outer.outer.activity.mUIController.dismissLoadDialog();
     }
 }

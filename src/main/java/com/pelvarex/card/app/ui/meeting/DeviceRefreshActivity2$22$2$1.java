@@ -13,10 +13,10 @@ import java.util.List;
  * removed here.
  */
 class DeviceRefreshActivity2$22$2$1 extends BaseResultObserver<CommonEntity<List<MeetingCardEntity>>> {
-    final DeviceRefreshActivity2$22$2 this$2;
+    final DeviceRefreshActivity2$22$2 outer;
 
-    DeviceRefreshActivity2$22$2$1(DeviceRefreshActivity2$22$2 this$2) {
-        this.this$2 = this$2;
+    DeviceRefreshActivity2$22$2$1(DeviceRefreshActivity2$22$2 outer) {
+        this.outer = outer;
     }
 
     @Override
@@ -34,11 +34,11 @@ class DeviceRefreshActivity2$22$2$1 extends BaseResultObserver<CommonEntity<List
                 deviceCard.updateTime = it.updateTime;
                 deviceCard.id = it.id;
                 // Every card gets the activity's current mTemplateEntity.
-                deviceCard.templateEntity = this.this$2.this$1.this$0.mTemplateEntity;
+                deviceCard.templateEntity = this.outer.outer.activity.mTemplateEntity;
                 list.add(deviceCard);
             }
-            this.this$2.this$1.this$0.mAdapter.setList(list);
-            this.this$2.this$1.this$0.mUIController.dismissLoadDialog();
+            this.outer.outer.activity.mAdapter.setList(list);
+            this.outer.outer.activity.mUIController.dismissLoadDialog();
         }
     }
 
@@ -46,6 +46,6 @@ class DeviceRefreshActivity2$22$2$1 extends BaseResultObserver<CommonEntity<List
     public void onError(Throwable e) {
         super.onError(e);
         // The dialog closes on error and the adapter keeps its rows.
-        this.this$2.this$1.this$0.mUIController.dismissLoadDialog();
+        this.outer.outer.activity.mUIController.dismissLoadDialog();
     }
 }

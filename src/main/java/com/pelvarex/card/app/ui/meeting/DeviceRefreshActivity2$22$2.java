@@ -10,19 +10,19 @@ import java.util.List;
  * After the plain add, it fetches the meeting's cards again with tag "5".
  */
 class DeviceRefreshActivity2$22$2 implements ObserverOnNextListener<List<AddMeetingCardsResp>> {
-    final DeviceRefreshActivity2$22 this$1;
+    final DeviceRefreshActivity2$22 outer;
 
-    DeviceRefreshActivity2$22$2(DeviceRefreshActivity2$22 this$1) {
-        this.this$1 = this$1;
+    DeviceRefreshActivity2$22$2(DeviceRefreshActivity2$22 outer) {
+        this.outer = outer;
     }
 
     @Override
     public void onNext(List<AddMeetingCardsResp> respList) {
-        this.this$1.this$0.requestHttpData("5", this.this$1.this$0.getProvider(MeetingServiceProvider.class).getMeetingCards(this.this$1.this$0.mMeetingId), new DeviceRefreshActivity2$22$2$1(this), true);
+        this.outer.activity.requestHttpData("5", this.outer.activity.getProvider(MeetingServiceProvider.class).getMeetingCards(this.outer.activity.mMeetingId), new DeviceRefreshActivity2$22$2$1(this), true);
     }
 
     @Override
     public void onError(Throwable e) {
-        this.this$1.this$0.mUIController.dismissLoadDialog();
+        this.outer.activity.mUIController.dismissLoadDialog();
     }
 }

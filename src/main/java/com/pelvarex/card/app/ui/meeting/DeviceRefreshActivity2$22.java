@@ -17,18 +17,18 @@ import java.util.List;
  * Save flow. The meeting's current server cards decide between delete-then-add and a plain add.
  */
 class DeviceRefreshActivity2$22 extends BaseResultObserver<CommonEntity<List<MeetingCardEntity>>> {
-    final DeviceRefreshActivity2 this$0;
+    final DeviceRefreshActivity2 activity;
 
-    DeviceRefreshActivity2$22(DeviceRefreshActivity2 this$0) {
-        this.this$0 = this$0;
+    DeviceRefreshActivity2$22(DeviceRefreshActivity2 activity) {
+        this.activity = activity;
     }
 
     @Override
     protected void onRequestComplete(CommonEntity<List<MeetingCardEntity>> result) {
         // The screen is restored before branching, so an unsuccessful result still leaves it
         // usable.
-        this.this$0.showContentView();
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.showContentView();
+        this.activity.mUIController.dismissLoadDialog();
         // An unsuccessful result stops here and no request is sent.
         if (result != null && result.isReqSuccess()) {
             if (result.data != null && !result.data.isEmpty()) {
@@ -41,9 +41,9 @@ class DeviceRefreshActivity2$22 extends BaseResultObserver<CommonEntity<List<Mee
                 MeetingCardDelete request = new MeetingCardDelete();
                 request.card_ids = list;
                 // Reopened because it was closed above, and the chained callbacks close it.
-                this.this$0.mUIController.showLoadDialog();
+                this.activity.mUIController.showLoadDialog();
                 // delete the existing cards first, then add the current ones again
-                this.this$0.requestHttpData(ignored -> ApiController.getService().meetingCardDelete(TokenCache.getToken(), request)
+                this.activity.requestHttpData(ignored -> ApiController.getService().meetingCardDelete(TokenCache.getToken(), request)
                         .compose(RxSchedulers.io_main()).flatMap(ApiController.judgeData(String.class))
                         .subscribe(new CommonObserver(new DeviceRefreshActivity2$22$1(this))));
                 return;
@@ -51,7 +51,7 @@ class DeviceRefreshActivity2$22 extends BaseResultObserver<CommonEntity<List<Mee
             // With no cards on the server yet, the delete is skipped and the adapter's cards are
             // added directly.
             MeetingCardAdd request2 = new MeetingCardAdd();
-            request2.meeting_cards = request2.convertCard2Card(this.this$0.mMeetingId, this.this$0.mAdapter.getData(), this.this$0.mAllBondDevices);
+            request2.meeting_cards = request2.convertCard2Card(this.activity.mMeetingId, this.activity.mAdapter.getData(), this.activity.mAllBondDevices);
             ApiController.getService().meetingCardAdd(TokenCache.getToken(), request2).compose(RxSchedulers.io_main()).flatMap(ApiController.judgeListData()).subscribe(new CommonObserver(new DeviceRefreshActivity2$22$2(this)));
         }
     }
@@ -60,7 +60,7 @@ class DeviceRefreshActivity2$22 extends BaseResultObserver<CommonEntity<List<Mee
     public void onError(Throwable e) {
         // A failure only restores the view; no delete or add is attempted.
         super.onError(e);
-        this.this$0.showContentView();
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.showContentView();
+        this.activity.mUIController.dismissLoadDialog();
     }
 }

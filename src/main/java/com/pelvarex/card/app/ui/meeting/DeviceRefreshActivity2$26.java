@@ -10,17 +10,17 @@ import com.pelvarex.card.app.ui.device.callback.SimpleCallback;
 import java.util.List;
 
 /**
- * Scans until the device matching val$mac appears, then stops scanning and requests its bind.
+ * Scans until the device matching mac appears, then stops scanning and requests its bind.
  */
 class DeviceRefreshActivity2$26 extends BleScanCallback {
-    final DeviceRefreshActivity2 this$0;
-    final SimpleCallback val$callback;
-    final String val$mac;
+    final DeviceRefreshActivity2 activity;
+    final SimpleCallback callback;
+    final String mac;
 
-    DeviceRefreshActivity2$26(DeviceRefreshActivity2 deviceRefreshActivity2, String str, SimpleCallback simpleCallback) {
-        this.this$0 = deviceRefreshActivity2;
-        this.val$mac = str;
-        this.val$callback = simpleCallback;
+    DeviceRefreshActivity2$26(DeviceRefreshActivity2 deviceRefreshActivity2, String mac, SimpleCallback callback) {
+        this.activity = deviceRefreshActivity2;
+        this.mac = mac;
+        this.callback = callback;
     }
 
     @Override
@@ -38,16 +38,16 @@ class DeviceRefreshActivity2$26 extends BleScanCallback {
             // Colons and spaces are stripped on both sides, so "AA:BB:CC" matches "AABBCC". Letter
             // case still has to match.
             String bleMac = result.getMac().replaceAll(":", "").replaceAll(" ", "");
-            if (bleMac.equals(this.val$mac.replaceAll(":", "").replaceAll(" ", ""))) {
+            if (bleMac.equals(this.mac.replaceAll(":", "").replaceAll(" ", ""))) {
                 // Scanning stops at the first match.
                 BleManager.getInstance().cancelScan();
-                this.this$0.requestDeviceBind(result.getName(), result.getMac(), this.val$callback);
+                this.activity.requestDeviceBind(result.getName(), result.getMac(), this.callback);
             }
         }
     }
 
     @Override
     public void onScanFinished(List<BleDevice> scanResultList) {
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.mUIController.dismissLoadDialog();
     }
 }

@@ -5,28 +5,28 @@ import com.pelvarex.card.app.listener.ObserverOnNextListener;
 import com.obtalio.tbcommon.utils.ToastUtils;
 
 /**
- * Removes the row at val$position once the delete request ends. The row goes even on failure; only
+ * Removes the row at position once the delete request ends. The row goes even on failure; only
  * the success toast differs.
  */
 class DeviceRefreshActivity2$3 implements ObserverOnNextListener<String> {
-    final DeviceRefreshActivity2 this$0;
-    final int val$position;
+    final DeviceRefreshActivity2 activity;
+    final int position;
 
-    DeviceRefreshActivity2$3(DeviceRefreshActivity2 deviceRefreshActivity2, int i) {
-        this.this$0 = deviceRefreshActivity2;
-        this.val$position = i;
+    DeviceRefreshActivity2$3(DeviceRefreshActivity2 deviceRefreshActivity2, int position) {
+        this.activity = deviceRefreshActivity2;
+        this.position = position;
     }
 
     @Override
     public void onNext(String s) {
-        this.this$0.mAdapter.remove(this.val$position);
-        this.this$0.mUIController.dismissLoadDialog();
-        ToastUtils.makeText(this.this$0.getString(R.string.delete_success));
+        this.activity.mAdapter.remove(this.position);
+        this.activity.mUIController.dismissLoadDialog();
+        ToastUtils.makeText(this.activity.getString(R.string.delete_success));
     }
 
     @Override
     public void onError(Throwable e) {
-        this.this$0.mAdapter.remove(this.val$position);
-        this.this$0.mUIController.dismissLoadDialog();
+        this.activity.mAdapter.remove(this.position);
+        this.activity.mUIController.dismissLoadDialog();
     }
 }
