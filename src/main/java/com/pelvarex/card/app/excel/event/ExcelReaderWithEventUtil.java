@@ -13,7 +13,7 @@ public class ExcelReaderWithEventUtil {
      * @param s
      * @return
      */
-    public static boolean checkRowIsNull(String s) {
+    public static boolean checkCellIsNotEmpty(String s) {
     	// True only for a non-null, non-empty string; a value made only of spaces still counts as
     	// content.
     	return s != null && !s.isEmpty();

@@ -305,7 +305,7 @@ public class ExcelXlsReaderWithEvent {
 		// arriving in order from 0, so the list index equals the column.
 		cellListInRow.add(col, strValue);
 
-		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(strValue);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(strValue);
 
 		break;
 	    case BlankRecord.sid:
@@ -321,7 +321,7 @@ public class ExcelXlsReaderWithEvent {
 		String blValue = berec.getBooleanValue() + "";
 		cellListInRow.add(col, blValue);
 
-		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(blValue);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(blValue);
 		break;
 
 	    case FormulaRecord.sid: // 单元格为公式类型
@@ -347,7 +347,7 @@ public class ExcelXlsReaderWithEvent {
 		if (content != null) {
 		    cellListInRow.add(col, content);
 
-		    isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(content);
+		    isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(content);
 		}
 		break;
 
@@ -367,7 +367,7 @@ public class ExcelXlsReaderWithEvent {
 		    outputNextStringRecord = false;
 		    cellListInRow.add(col, formulaValue);
 
-		    isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(formulaValue);
+		    isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(formulaValue);
 		}
 		break;
 
@@ -379,7 +379,7 @@ public class ExcelXlsReaderWithEvent {
 		String lvalue = lrec.getValue().trim();
 		cellListInRow.add(col, lvalue);
 
-		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(lvalue);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(lvalue);
 
 		break;
 
@@ -396,7 +396,7 @@ public class ExcelXlsReaderWithEvent {
 
 		cellListInRow.add(col, value1);
 
-		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(value1);
+		isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(value1);
 
 		break;
 	    default:

@@ -338,7 +338,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
             lastColIndex++;
             isTElement = false;
             // Any non-empty value marks the row as not blank.
-            isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(value);
+            isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(value);
         } else if ("v".equals(qName)) {
             value = getDataValue(lastIndex.trim());
             // ref => 当前单元格的编号，如A1，ABC1
@@ -355,7 +355,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
             //标记<c>元素已经结束
             endElementFlag = true;
             //根据当前单元格的值标记该行是否为空行
-            isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkRowIsNull(value);
+            isNotBlankRow = isNotBlankRow || ExcelReaderWithEventUtil.checkCellIsNotEmpty(value);
         } else if ("row".equals(qName)) {
             //以第一行的最后一个单元格作为每行的最大列
             if (lastRowIndex == 0) {
