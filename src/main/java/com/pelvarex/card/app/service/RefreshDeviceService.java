@@ -518,7 +518,7 @@ public class RefreshDeviceService extends Service {
 
                     Type type = new TypeToken<List<ItemTemplateEntity>>() {
                     }.getType();
-                    List<ItemTemplateEntity> entities = deviceCardEntity.templateEntity != null ? new Gson().<List<ItemTemplateEntity>>fromJson(deviceCardEntity.templateEntity.blocks, type) : new ArrayList<ItemTemplateEntity>();
+                    List<ItemTemplateEntity> entities = deviceCardEntity.templateEntity != null ? new Gson().fromJson(deviceCardEntity.templateEntity.blocks, type) : new ArrayList<>();
 
                     String[] strs = StringUtil.getStrs(deviceCardEntity.stringBlocks);
                     convertData(entities, strs);

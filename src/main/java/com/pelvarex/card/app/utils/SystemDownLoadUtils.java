@@ -100,7 +100,7 @@ public class SystemDownLoadUtils {
             return new Pair<>(100f, path);
         }
         // Example: 512 of 2048 bytes gives 25.0, and 1 of 3 bytes gives 33.33.
-        float rate = totalSize > 0 ? getShowPercent(downloadSize / (float) totalSize * (float) 100) : 0f;
+        float rate = totalSize > 0 ? getShowPercent(downloadSize / (float) totalSize * 100) : 0f;
 
         return new Pair<>(rate, path);
     }

@@ -571,7 +571,7 @@ public class StartMeetingActivity extends MyBaseActivity implements MeetingTempl
                     DeviceCardEntity deviceCardEntity = mDeviceSelectedAdapter.getItem(j);
                     Type type = new TypeToken<List<ItemTemplateEntity>>() {
                     }.getType();
-                    List<ItemTemplateEntity> values = (List<ItemTemplateEntity>) new Gson().fromJson(mTemplateEntity.blocks, type);
+                    List<ItemTemplateEntity> values = new Gson().fromJson(mTemplateEntity.blocks, type);
                     List<Integer> idxList = new ArrayList<>();
                     for (int k = 0; k < values.size(); k++) {
                         if (values.get(k).getType() == 0) {
