@@ -523,6 +523,10 @@ public class SendData4 {
     private void initTimeout() {
         mTimeout = new OrderTimeout();
         mTimeout.setTimeoutCallback(res -> {
+            mCurrentSendPackIndex = 0;
+            mCurrentWriteDataFailedIndex = -1;
+            mLastSendDataTotal = null;
+            if (mCurrentBleDevice != null) closeConnect(mCurrentBleDevice);
             mRefresh.oneOneDeviceFailed();
         });
     }

@@ -243,6 +243,7 @@ public class RepeatRefreshUtil1 {
     private void initTimeout() {
         mTimeout = new OrderTimeout();
         mTimeout.setTimeoutCallback((cmd)->{
+            if (mCurrentBleDevice != null) closeConnect(mCurrentBleDevice);
             mRefresh.oneOneDeviceFailed();
         });
     }

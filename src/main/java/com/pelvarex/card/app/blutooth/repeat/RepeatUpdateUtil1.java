@@ -422,7 +422,12 @@ public class RepeatUpdateUtil1 {
      */
     private void initTimeout() {
         mTimeout = new OrderTimeout();
-        mTimeout.setTimeoutCallback(order -> mRefresh.oneOneDeviceFailed());
+        mTimeout.setTimeoutCallback(order -> {
+            mCurrentSendPackIndex = 0;
+            mCurrentWriteDataFailedIndex = -1;
+            if (mCurrentBleDevice != null) closeConnect(mCurrentBleDevice);
+            mRefresh.oneOneDeviceFailed();
+        });
     }
 
     private int byte2Int(byte b) {
