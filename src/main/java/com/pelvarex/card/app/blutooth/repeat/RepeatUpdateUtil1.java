@@ -358,12 +358,13 @@ public class RepeatUpdateUtil1 {
                     break;
                 }
             }
-            if (TextUtils.isEmpty(firmwareName)) {
+            if (TextUtils.isEmpty(firmwareName) && !UpdateDeviceService.mHardwareInfo.isEmpty()) {
                 firmwareName = UpdateDeviceService.mHardwareInfo.get(0).getLocalFileName();
             }
             File upgradeFile = new File(FileUtils.getFileCachePath(TApps.getInstance().getApplicationContext()), firmwareName);
-            if (!upgradeFile.exists()) {
+            if (TextUtils.isEmpty(firmwareName) || !upgradeFile.exists()) {
                 stopAll();
+                mRefresh.stopRefresh();
                 return;
             }
             mLastSendDataTotal = new ArrayList<>();

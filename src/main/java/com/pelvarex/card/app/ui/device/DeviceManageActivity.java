@@ -452,6 +452,7 @@ public class DeviceManageActivity extends MyBaseActivity {
                             if (mProgressDialog != null) {
                                 mProgressDialog.dismiss();
                             }
+                            dismissLoadDialog();
                             ToastUtils.makeText("升级失败");
                         });
                     }
@@ -885,6 +886,7 @@ public class DeviceManageActivity extends MyBaseActivity {
                                                     if (mProgressDialog != null) {
                                                         mProgressDialog.dismiss();
                                                     }
+                                                    dismissLoadDialog();
                                                     ToastUtils.makeText("升级失败");
                                                 }
                                             }));

@@ -48,6 +48,7 @@ import com.pelvarex.card.app.ui.home.fragment.DeviceFragment;
 import com.pelvarex.card.app.ui.meeting.entity.DeviceCardEntity;
 import com.youzan.titan.QuickAdapter;
 import com.pelvarex.card.server.StubServer;
+import com.obtalio.tbcommon.dialog.LoadDialog;
 import com.obtalio.tbcommon.utils.FileUtils;
 
 import java.io.File;
@@ -170,23 +171,54 @@ public class DeviceScreensTest {
         Files.createDirectories(server.filesDir().resolve("fw/B"));
         Files.write(server.filesDir().resolve("fw/B/2.0.bin"), new byte[100]);
         ServiceController<UpdateDeviceService> service = Robolectric.buildService(UpdateDeviceService.class).create(); // as binding does
+        DeviceManageActivity manage = manageScreenWithItsCardSelected();
+
+        click(manage.findViewById(R.id.device_manage_refresh));
+        scanUntil(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
+        assertEquals("offline", rows(manage.findViewById(R.id.device_manage_listView)).get(0).status);
+
+        card("Desk", "AA BB CC DD EE 01", "online");
+        update(manage);
+        scanUntil(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
+        service.destroy();
+    }
+
+    /** The manage screen, opened from the devices tab, with its one card selected. */
+    private static DeviceManageActivity manageScreenWithItsCardSelected() {
         DeviceFragment tab = devicesTab();
         click(tab.getView().findViewById(R.id.fragment_device_search));
         DeviceManageActivity manage = next(DeviceManageActivity.class);
         RecyclerView list = manage.findViewById(R.id.device_manage_listView);
         waitFor(() -> size(list) == 1);
         row(list, 0).performClick();
+        return manage;
+    }
 
-        click(manage.findViewById(R.id.device_manage_refresh));
-        scanUntil(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
-        assertEquals("offline", rows(list).get(0).status);
-
-        card("Desk", "AA BB CC DD EE 01", "online");
+    /** Asks the manage screen to update the selected cards' firmware, as the user confirms it. */
+    private static void update(DeviceManageActivity manage) {
         click(manage.findViewById(R.id.device_manage_more));
         inWindows(R.id.popup_update_device_ok).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        scanUntil(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
+    }
+
+    @Test
+    public void firmwareUpdatesThatCannotGetTheirFileEnd() throws Exception {
+        card("Desk", "AA BB CC DD EE 01", "online");
+        ServiceController<UpdateDeviceService> service = Robolectric.buildService(UpdateDeviceService.class).create(); // as binding does
+        DeviceManageActivity manage = manageScreenWithItsCardSelected();
+
+        // The server lists a firmware whose file it cannot send: the load dialog closes.
+        FileUtils.deleteDirectory(server.filesDir().resolve("fw").toString());
+        Path listed = Files.createDirectories(server.filesDir().resolve("fw/B/2.0.bin"));
+        update(manage);
+        waitFor(() -> "升级失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadDialog && d.isShowing()));
+
+        // No firmware for the card's type: the run ends and stores the card as not updated.
+        Files.delete(listed);
+        update(manage);
+        waitFor(() -> "offline".equals(serverCard(server, "AA BB CC DD EE 01").get("status").getAsString()));
         service.destroy();
     }
 
