@@ -181,7 +181,7 @@ public class MeetingServiceProvider extends BaseServiceProvider<MeetingServicePr
         @GET("meeting/cards")
         Observable<CommonEntity<List<MeetingCardEntity>>> getMeetingCards(@Query("meeting_id") String id);
 
-        @GET("meeting/cards/sync")
+        @POST("meeting/cards/sync")
         Observable<CommonEntity<String>> refreshCards(@Body RequestBody body);
 
         /**

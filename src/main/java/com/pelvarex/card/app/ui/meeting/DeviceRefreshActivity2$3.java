@@ -5,8 +5,8 @@ import com.pelvarex.card.app.listener.ObserverOnNextListener;
 import com.obtalio.tbcommon.utils.ToastUtils;
 
 /**
- * Removes the row at position once the delete request ends. The row goes even on failure; only
- * the success toast differs.
+ * Removes the row at position once the delete request succeeds. On failure the row stays and the
+ * error is shown.
  */
 class DeviceRefreshActivity2$3 implements ObserverOnNextListener<String> {
     final DeviceRefreshActivity2 activity;
@@ -26,7 +26,7 @@ class DeviceRefreshActivity2$3 implements ObserverOnNextListener<String> {
 
     @Override
     public void onError(Throwable e) {
-        this.activity.mAdapter.remove(this.position);
         this.activity.mUIController.dismissLoadDialog();
+        ToastUtils.makeText(e.getMessage());
     }
 }

@@ -2085,6 +2085,11 @@ public class DeviceRefreshActivity2 extends MyBaseActivity implements DragListen
 
                         @Override
                         public void onScanFinished(List<BleDevice> scanResultList) {
+                            for (BleDevice bleDevice : scanResultList) {
+                                if (SendData4.equalsMac(bleDevice.getMac(), mac)) return;
+                            }
+                            mUIController.dismissLoadDialog();
+                            ToastUtils.makeText("请连接蓝牙再添加");
                         }
                     });
                 }

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelvarex.card.app.R;
 import com.pelvarex.card.app.TApps;
+import com.pelvarex.card.app.TestServer;
 import com.pelvarex.card.app.api.MeetingServiceProvider;
 import com.pelvarex.card.app.data.SaveData;
 import com.pelvarex.card.app.db.MyRoomDataBase;
@@ -48,6 +49,7 @@ import com.pelvarex.card.app.utils.AppDeviceTools;
 import com.pelvarex.card.app.utils.CreateImage1;
 import com.pelvarex.card.app.weight.drag.DragView;
 import com.pelvarex.card.server.StubServer;
+import com.obtalio.tbcommon.dialog.LoadDialog;
 import com.obtalio.tbcommon.utils.FileUtils;
 
 import java.time.Duration;
@@ -71,6 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The send screen: a meeting and its cards, the preview, sending over Bluetooth or through the
@@ -180,16 +183,22 @@ public class SendScreenTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    @Test
-    public void bluetoothSendOfBothCardsEndsWithEachCardsStatusOnTheServer() {
-        SimulatedCard.clear();
-        SimulatedCard.add("CB_74_01", "AA:BB:CC:DD:EE:01");
-        SimulatedCard.add("CB_74_02", "AA:BB:CC:DD:EE:02");
+    /** Bluetooth LE on, with the location permissions and provider the app asks for. */
+    private static Application bluetoothOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return app;
+    }
+
+    @Test
+    public void bluetoothSendOfBothCardsEndsWithEachCardsStatusOnTheServer() {
+        SimulatedCard.clear();
+        SimulatedCard.add("CB_74_01", "AA:BB:CC:DD:EE:01");
+        SimulatedCard.add("CB_74_02", "AA:BB:CC:DD:EE:02");
+        Application app = bluetoothOn();
         DeviceRefreshActivity2 send = open(null).get();
         created(send, 2);
 
@@ -250,6 +259,14 @@ public class SendScreenTest {
             assertEquals("A", sync.get("side").getAsString());
             assertTrue(blocks, sync.get("cardMac").getAsString().endsWith("01") ? blocks.contains("Ann") : blocks.contains("Bob"));
         }
+    }
+
+    @Test
+    public void theProvidersCardSyncPostsTheCardsContent() {
+        Map<String, Object> content = Map.of("meetingCardId", "m1", "cardMac", "AA BB CC DD EE 01", "side", "A", "blocks", "[]");
+        TApps.getInstance().getController().getProvider(MeetingServiceProvider.class)
+                .refreshCards(MeetingTestData.json(Map.of("meeting_cards_content", List.of(content)))).blockingFirst();
+        assertEquals("m1", server.table("sync").get(0).get("meetingCardId").getAsString());
     }
 
     @Test
@@ -334,6 +351,28 @@ public class SendScreenTest {
 
         MeetingTestData.row(list, 2).findViewById(R.id.mTvDelete).performClick();
         waitFor(() -> server.table("meeting_cards").size() == 2 && list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aCardTheServerCannotDeleteOrTheScanCannotFindStaysOut() {
+        bluetoothOn();
+        ActivityController<DeviceRefreshActivity2> controller = open(null);
+        DeviceRefreshActivity2 send = controller.get();
+        RecyclerView list = send.findViewById(R.id.mRecyclerView);
+        created(send, 2);
+
+        // An NFC tap on a card that is neither bound nor in range: the scan ends without it.
+        controller.newIntent(nfcTag("AA BB CC DD EE 09"));
+        runUntil(() -> "请连接蓝牙再添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadDialog && d.isShowing()));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // The server goes away (a new one starts for the next test): a delete fails and the row stays.
+        server.stop();
+        ReflectionHelpers.setStaticField(TestServer.class, "server", null);
+        MeetingTestData.row(list, 1).findViewById(R.id.mTvDelete).performClick();
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
