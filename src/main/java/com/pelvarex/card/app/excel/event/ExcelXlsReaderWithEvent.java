@@ -74,7 +74,7 @@ public class ExcelXlsReaderWithEvent {
 
     private IExcelRowReader rowReader; // 执行行读取
 
-    private ExcelReaderWorkbook mExcelReaderWorkbook; // 返回的结果
+    ExcelReaderWorkbook mExcelReaderWorkbook; // 返回的结果
 
     private boolean isNotBlankRow = false; // 是否为空行
     private int lastRowIndex = 0; // 上一行
@@ -138,6 +138,7 @@ public class ExcelXlsReaderWithEvent {
 		ex.setRowReader(rowReader);
 		ex.eventExceptionCount = 1;
 		ex.process(fileName);
+		mExcelReaderWorkbook = ex.mExcelReaderWorkbook;
 	    }
 	    eventExceptionCount++;
 	} finally {

@@ -38,7 +38,7 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
     /**
      * Excel文件中的所有Sheet，工作表
      */
-    private ExcelReaderWorkbook mExcelReaderWorkbook;
+    ExcelReaderWorkbook mExcelReaderWorkbook;
     /**
      * 当前工作表的索引
      */
@@ -140,12 +140,13 @@ public class ExcelXlsxReaderWithEvent extends DefaultHandler {
                 // Any failure, including a file that is not xlsx, is retried once with
                 // ExcelXlsReaderWithEvent using the same row reader. The counter stops further
                 // fallbacks from this instance. Rows already passed to rowReader before the
-                // failure stay delivered, and this reader's workbook keeps only what it read.
+                // failure stay delivered, and this reader's workbook becomes the fallback's.
                 if (eventExceptionCount == 0) {
                     ExcelXlsReaderWithEvent mExcelXlsReaderWithEvent = new ExcelXlsReaderWithEvent();
                     mExcelXlsReaderWithEvent.setRowReader(this.rowReader);
                     mExcelXlsReaderWithEvent.eventExceptionCount = 1;
                     mExcelXlsReaderWithEvent.process(filePath);
+                    mExcelReaderWorkbook = mExcelXlsReaderWithEvent.mExcelReaderWorkbook;
                 }
                 eventExceptionCount++;
             } finally {

@@ -27,6 +27,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvarex.card.app.R;
+import com.pelvarex.card.app.excel.ExcelReaderUtil;
 import com.pelvarex.card.app.ui.meeting.file.ChooseExcelFileActivity;
 
 import java.io.File;
@@ -186,6 +187,16 @@ public class ExcelImportTest {
         finishImport(start);
         assertEquals(Arrays.asList("", "Chair"), rowTexts(rows, 0));
         assertEquals(Arrays.asList("Bob Ma", "Guest"), rowTexts(rows, 1));
+    }
+
+    @Test
+    public void aFileOfTheOtherFormatIsReadByTheOtherReader() throws Exception {
+        File xlsx = excel("names.xlsx", false);
+        File named = new File(xlsx.getParentFile(), "names.xls");
+        Files.copy(xlsx.toPath(), named.toPath());
+        ExcelReaderUtil reader = new ExcelReaderUtil(ExcelReaderUtil.ExcelReaderMode.EVENT, named.getPath());
+        assertEquals(Arrays.asList("Cards"), reader.getSheetNameList());
+        assertEquals(2, reader.getRowsCount(0, true));
     }
 
     @Test
